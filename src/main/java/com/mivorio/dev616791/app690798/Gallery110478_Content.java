@@ -1,0 +1,830 @@
+package com.mivorio.dev616791.app690798;
+
+import android.Manifest;
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Gallery110478_Content extends MivorioActivity implements ViewPager.e
+{
+    private static MivorioActivity.ActivityParentChecker parentChecker = new MivorioActivity.ActivityParentChecker();
+    int pendingIndex = -1;
+    PhotoViewPager pager;
+    PhotoPagerAdapter pagerAdapter;
+    private int permissionRequestCode;
+    private boolean useIntentIndex = true;
+    private boolean wallpaperEnabled = !DeviceInfo.isWallpaperDisabled();
+    private boolean shareEnabled = true;
+    private boolean captionsDefault = true;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
+    private boolean wallpaperPending = false;
+    private boolean captionsVisible = captionsDefault;
+
+    private ImageLoader captionManager = null;
+
+    public void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+        setToolbarTitle(R.string.Gallery110478_activity_title);
+
+        // The caption state survives recreation under the key "CaptionState", which must match
+        // onSaveInstanceState and onRestoreInstanceState. Without saved state it starts from
+        // captionsDefault.
+        if (paramBundle != null)
+            this.captionsVisible = paramBundle.getBoolean("CaptionState", true);
+        else
+            this.captionsVisible = this.captionsDefault;
+
+        this.captionManager = ImageLoader.getInstance(this);
+
+        // The receiver is registered for the activity's whole life and unregistered in onDestroy.
+        // These two calls must stay paired.
+        IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        registerReceiver(this.wallpaperReceiver, localIntentFilter);
+
+        this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        this.pager = ((PhotoViewPager)findViewById(R.id.pager));
+        // This puts 16 dp between pages, converted to pixels for this screen; at density 2.0 that
+        // is 32 px.
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
+        this.pager.setAdapter(this.pagerAdapter);
+        this.pager.setOnPageChangeListener(this);
+
+        // The adapter is attached before this, so setCurrentItem has pages to move to. An absent
+        // "index_position" extra, or a value of -1, keeps the pager's starting page.
+        if (this.useIntentIndex)
+        {
+            Bundle localBundle = getIntent().getExtras();
+            int i = -1;
+            if (localBundle != null)
+                i = localBundle.getInt("index_position", -1);
+            if (i != -1)
+                this.pager.setCurrentItem(i, false);
+        }
+
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    }
+
+    protected void onResume()
+    {
+        super.onResume();
+    }
+
+    protected void onPause()
+    {
+        super.onPause();
+    }
+
+    protected void onStart()
+    {
+        super.onStart();
+    }
+
+    protected void onStop()
+    {
+        super.onStop();
+    }
+
+    public void onDestroy()
+    {
+        super.onDestroy();
+        unregisterReceiver(this.wallpaperReceiver);
+    }
+
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            // This matches permissionRequestCode from checkPermissionAndSetWallpaper. An empty
+            // result array means the request was cancelled, and then nothing happens.
+            case 2: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    setAsWallpaper(pager.getCurrentItem());
+
+                }
+                return;
+            }
+
+            default: {
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
+    }
+
+    public void onSaveInstanceState(Bundle paramBundle)
+    {
+        super.onSaveInstanceState(paramBundle);
+        if (paramBundle != null)
+            paramBundle.putBoolean("CaptionState", this.captionsVisible);
+    }
+
+    protected void onRestoreInstanceState(Bundle paramBundle)
+    {
+        // This uses the same key and default as onCreate.
+        if (paramBundle != null)
+            this.captionsVisible = paramBundle.getBoolean("CaptionState", true);
+        super.onRestoreInstanceState(paramBundle);
+    }
+
+    public void onDelayedAdLoad()
+    {
+        super.onDelayedAdLoad();
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    }
+
+    protected boolean isParentReachable()
+    {
+        return parentChecker.isParentReachable(this, "material");
+    }
+
+    public String[] getParentClassNamesArray()
+    {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    protected boolean isToolbarEnabled() { return true; }
+
+    protected boolean getHandleCustomWindowColor() { return false; }
+
+    /**
+     * Unpinned detail styles are swapped for their pinned counterparts; any other style passes
+     * through unchanged.
+     */
+    protected int getDetailOverridesResId() {
+        int i = super.getDetailOverridesResId();
+        if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            i = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (i == R.style.DetailOverrides_UnpinnedNoImage) {
+            i = R.style.DetailOverrides_PinnedNoImage;
+        }
+        return i;
+    }
+
+    protected boolean isDetailActivity() { return true; }
+
+    @Override
+    public void a(int position, float positionOffset)
+    {
+        updateFragment(position, this.captionsVisible, false);
+        updateFragment(position + 1, this.captionsVisible, false);
+    }
+
+    @Override
+    public void b(int paramInt)
+    {
+        // The pager's previousPageState is dropped before the caption of page paramInt is
+        // refreshed.
+        PhotoViewPager pager = this.pager;
+        pager.previousPageState = null;
+
+        updateFragment(paramInt, this.captionsVisible, false);
+    }
+
+    @Override
+    public void a(int paramInt)
+    {
+    }
+
+    /**
+     * Pushes a caption state to the fragment at paramInt. Positions outside 0 to count-1 are
+     * ignored, so callers may pass position + 1 while on the last page. instantiateItem returns
+     * the existing fragment or builds one, and it refreshes that fragment's entry in fragmentRefs.
+     */
+    private void updateFragment(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+    {
+        if ((paramInt >= 0) && (paramInt < this.pagerAdapter.getCount()))
+        {
+            PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, paramInt);
+            if (localPhotoViewerFragment != null)
+                localPhotoViewerFragment.setCaptionVisible(paramBoolean1, paramBoolean2);
+        }
+    }
+
+    /**
+     * Copies the asset at paramInt into a folder under the public Pictures directory and asks the
+     * media scanner to index it. When paramBoolean is true the base name becomes "wallpaper";
+     * otherwise the asset's own name is kept. So ".../beach.png" exports as wallpaper.png or
+     * beach.png, plus a counter if that name is taken.
+     */
+    private Uri exportPhoto(int paramInt, boolean paramBoolean)
+    {
+        String str1 = "";
+        String str2 = getPhotoPath(paramInt);
+        File localFile2 = null;
+        if (str2 == str1)
+            return null;
+        Uri localUri1 = Uri.parse(str2);
+        if (localUri1 == null)
+            return null;
+        String str3 = localUri1.getLastPathSegment();
+        // The last path segment must contain a dot. The extension keeps the dot, so "beach.png"
+        // gives ".png".
+        str1 = str3.substring(str3.lastIndexOf("."));
+        if (paramBoolean)
+        {
+            if ((str3 == null) || ("".equals(str3)))
+            {
+                str3 = "wallpaper";
+                str1 = ".jpg";
+            }
+            else
+            {
+                str1 = str3.substring(str3.lastIndexOf("."));
+                str3 = "wallpaper";
+            }
+        }
+        else if ((str3 == null) || ("".equals(str3)))
+        {
+            str3 = "image";
+            str1 = ".jpg";
+        }
+
+        File localFile1;
+        // getExternalStoragePublicDirectory exists only from API 8, so older devices build the
+        // same Pictures path by hand.
+        if (Build.VERSION.SDK_INT >= 8)
+            localFile1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Postales Navide\u00f1as");
+        else
+            localFile1= new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Postales Navide\u00f1as");
+
+        if (!localFile1.exists())
+            localFile1.mkdirs();
+        String str4 = localFile1.getAbsolutePath();
+        if (str4 != null)
+            str4 = uniqueFileUrl(str4, str3, str1);
+        Uri localUri2 = null;
+        if (str4 != null)
+        {
+            localUri2 = Uri.parse(str4);
+            if (localUri2 != null)
+            {
+                localFile2 = new File(localUri2.getPath());
+            }
+        }
+        if (localFile2 != null)
+            try
+            {
+                // openFd works only for assets stored uncompressed; a compressed asset throws an
+                // IOException, which is caught below.
+                AssetFileDescriptor localAssetFileDescriptor = getResources().getAssets().openFd(str2);
+                copyAsset(localAssetFileDescriptor, localFile2);
+                // The scan broadcast lets gallery apps and the MediaStore find the new file.
+                Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri2);
+                sendBroadcast(localIntent);
+                return localUri2;
+            }
+            catch (IOException localIOException)
+            {
+                localIOException.printStackTrace();
+                return localUri2;
+            }
+        return localUri2;
+    }
+
+    /**
+     * Streams the asset into paramFile in 8 KiB chunks and then closes both streams. An
+     * IOException is printed and rethrown so that exportPhoto handles it.
+     */
+    private static void copyAsset(AssetFileDescriptor paramAssetFileDescriptor, File paramFile)
+            throws IOException
+    {
+        InputStream localInputStream = null;
+        BufferedOutputStream localBufferedOutputStream = null;
+        try
+        {
+            byte[] arrayOfByte = new byte[8192];
+            localInputStream = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
+            localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(paramFile));
+            while (true)
+            {
+                int i = localInputStream.read(arrayOfByte);
+                if (i == -1)
+                    break;
+                localBufferedOutputStream.write(arrayOfByte, 0, i);
+            }
+            return;
+        }
+        catch (IOException localIOException)
+        {
+            localIOException.printStackTrace();
+            throw localIOException;
+        }
+        finally
+        {
+            try
+            {
+                if (localInputStream != null)
+                    localInputStream.close();
+
+                if (localBufferedOutputStream != null)
+                    localBufferedOutputStream.close();
+            }
+            catch (IOException localIOException1)
+            {
+                localIOException1.printStackTrace();
+                throw localIOException1;
+            }
+        }
+    }
+
+    private static String uniqueFileUrl(String dir, String name, String ext)
+    {
+        String str = name + ext;
+        File localFile = new File(dir, str);
+        int i = 0;
+        while (localFile.exists())
+        {
+            i += 1;
+            str = name + i + ext;
+            localFile = new File(dir, str);
+        }
+        return "file://" + dir + File.separator + str;
+    }
+
+    private void setAsWallpaper(int index)
+    {
+        if (!this.wallpaperEnabled)
+            return;
+        // Before API 9, when WallpaperCompat reports no chooser support, the asset stream goes
+        // straight to WallpaperManager without any export.
+        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperCompat.isChooserSupported()))
+        {
+            String str = getPhotoPath(index);
+            if (str == "")
+                return;
+            try
+            {
+                // This is set before setStream so that WallpaperSetReceiver shows the success
+                // toast when the wallpaper-changed broadcast arrives. It is cleared again on
+                // failure, so a later change made elsewhere shows no toast.
+                this.wallpaperPending = true;
+                InputStream localInputStream = getResources().getAssets().open(str);
+                WallpaperManager.getInstance(this).setStream(localInputStream);
+                getActivityTitleForAnalytics();
+                return;
+            }
+            catch (IOException localIOException)
+            {
+                this.wallpaperPending = false;
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                return;
+            }
+        }
+        if (this.wallpaperEnabled)
+        {
+            String str1 = getPhotoPath(index);
+            if (str1 == "")
+                return;
+
+            // wallpaperEnabled is true on this path, so the photo is always exported under the
+            // "wallpaper" base name.
+            Uri exportUri = exportPhoto(index, this.wallpaperEnabled);
+            File file = new File(exportUri.getPath());
+
+            String localObject5 = file.getAbsolutePath();
+            // This looks for an existing MediaStore row whose _data path equals the exported file,
+            // so repeated exports reuse that row's content URI instead of adding new rows.
+            Cursor localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { localObject5 }, null);
+            Object localObject4 = null;
+
+            if ((localCursor != null) && (localCursor.moveToFirst()))
+            {
+                int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
+                localObject4 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+            }
+            else if (file.exists())
+            {
+                // With no row yet, one is inserted only when the copy really produced the file,
+                // since exportPhoto still returns the target URI when the copy fails.
+                ContentValues localContentValues2 = new ContentValues();
+                localContentValues2.put("_data", localObject5);
+                localObject4 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues2);
+            }
+            // The chooser is handed the content URI. If no activity can take it, fallbacks run in
+            // order: first WallpaperCompat's own fallback, then writing the asset stream straight
+            // to WallpaperManager.
+            if (localObject4 != null)
+            {
+                Intent localIntent2 = new Intent("android.intent.action.ATTACH_DATA");
+                localIntent2.setDataAndType((Uri)localObject4, "image/*");
+                localIntent2.putExtra("mimeType", "image/*");
+                localIntent2.addFlags(1);
+                localIntent2.addFlags(2);
+                Intent localIntent3 = Intent.createChooser(localIntent2, getString(R.string.set_as_chooser_title));
+                localIntent3.addFlags(268435456);
+                getActivityTitleForAnalytics();
+                try
+                {
+                    startActivity(localIntent3);
+                    return;
+                }
+                catch (ActivityNotFoundException localActivityNotFoundException)
+                {
+                    if (WallpaperCompat.hasFallback())
+                    {
+                        WallpaperCompat.showFallback(this);
+                        return;
+                    }
+                    try
+                    {
+                        if (str1 == "")
+                            return;
+                        try
+                        {
+                            this.wallpaperPending = true;
+                            InputStream localInputStream = getResources().getAssets().open(str1);
+                            WallpaperManager.getInstance(this).setStream(localInputStream);
+                            getActivityTitleForAnalytics();
+                            return;
+                        }
+                        catch (IOException localIOException)
+                        {
+                            this.wallpaperPending = false;
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            return;
+                        }
+                    }
+                    catch (NullPointerException localNullPointerException)
+                    {
+                    }
+
+                }
+
+            }
+
+        }
+    }
+
+    /**
+     * Maps a page index to its asset path under the gallery folder. Out-of-range indexes and blank
+     * entries give the empty string, which callers treat as no photo.
+     */
+    private String getPhotoPath(int index)
+    {
+        String[] arrayOfString = getResources().getStringArray(R.array.Gallery110478_photo_files);
+        if ((index >= 0) && (index < arrayOfString.length) && (arrayOfString[index] != ""))
+            return "Gallery110478/gallery_690798_616791_110478/" + arrayOfString[index];
+        return "";
+    }
+
+    /**
+     * Copies the asset into the app's private files directory under a millisecond timestamp,
+     * keeping the extension (for example 12345.jpg), and shares it through FileProvider. It
+     * returns null when sharing is off, when there is no photo, or when any step fails.
+     */
+    private Intent createShareIntent(int index)
+    {
+        if (!this.shareEnabled)
+            return null;
+        Intent localIntent = new Intent("android.intent.action.SEND");
+        localIntent.setType("image/*");
+        String str1 = getPhotoPath(index);
+        if (str1 == "")
+            return null;
+        String str2 = str1.substring(str1.lastIndexOf("."));
+        String str3 = System.currentTimeMillis() + str2;
+        File localFile = new File(getFilesDir(), str3);
+        try
+        {
+            InputStream localInputStream = getAssets().open(str1);
+            byte[] arrayOfByte = new byte[1024];
+            FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+            while (true)
+            {
+                int i = localInputStream.read(arrayOfByte, 0, 1024);
+                if (i <= 0)
+                    break;
+                localFileOutputStream.write(arrayOfByte, 0, i);
+            }
+            localFileOutputStream.close();
+            localInputStream.close();
+            // The authority is the package name plus ".provider" and has to match the FileProvider
+            // declared for this app.
+            Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", localFile);
+            localIntent.addFlags(1);
+            localIntent.putExtra("android.intent.extra.STREAM", uri);
+            return localIntent;
+        }
+        catch (Exception localException) {
+        }
+        return null;
+    }
+
+    private Intent createShareChooser(int item)
+    {
+        if (!this.shareEnabled)
+            return null;
+        Intent shareIntent = createShareIntent(item);
+        if (shareIntent != null)
+        {
+            return Intent.createChooser(shareIntent, getString(R.string.share_using));
+        }
+
+        return null;
+    }
+
+    protected void setContentView()
+    {
+        setContentView(R.layout.photo_main);
+    }
+
+    protected String getActivityTitleForAnalytics()
+    {
+        return getString(R.string.Gallery110478_activity_title);
+    }
+
+    protected String getActivityTypeForAnalytics() { return "Photo"; }
+
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null)
+        {
+            // The captions item is dropped when captions are off by default, and the wallpaper
+            // item is dropped when wallpaper is disabled on this device.
+            if (!this.captionsDefault)
+                menu.removeItem(R.id.captions);
+
+            if (!this.wallpaperEnabled)
+                menu.removeItem(R.id.set_as_wallpaper);
+        }
+
+        // The share item is added here rather than inflated. Its id, R.id.share, is what
+        // onOptionsItemSelected matches.
+        if (this.shareEnabled)
+        {
+            MenuItem localMenuItem1 = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (localMenuItem1 != null)
+            {
+                localMenuItem1.setShowAsAction(2);
+                if (localMenuItem1 != null)
+                {
+                    localMenuItem1.setShowAsAction(2);
+                    localMenuItem1.setIcon(R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem)
+    {
+        switch (menuItem.getItemId())
+        {
+            case R.id.share:
+                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                return true;
+            case R.id.set_as_wallpaper:
+                checkPermissionAndSetWallpaper();
+                return true;
+            case R.id.captions:
+                // The page in view gets the second flag as true. Other live fragments are reached
+                // through fragmentRefs and get false. Pages with no live fragment pick up
+                // captionsVisible later, because getItem reads it when building them.
+                this.captionsVisible = (!this.captionsVisible);
+                int i = this.pager.getCurrentItem();
+                updateFragment(i, this.captionsVisible, true);
+                for (int j = 0; j < this.pagerAdapter.getCount(); j++)
+                {
+                    Fragment localFragment = null;
+                    WeakReference<Fragment> localWeakReference = this.pagerAdapter.fragmentRefs.get(j);
+                    if (localWeakReference != null)
+                        localFragment = localWeakReference.get();
+                    PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)localFragment;
+                    if ((j != i) && (localPhotoViewerFragment != null))
+                        localPhotoViewerFragment.setCaptionVisible(this.captionsVisible, false);
+                }
+                return true;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+
+    }
+
+    /**
+     * Sets the wallpaper at once when storage write permission is already held. Otherwise the
+     * result arrives later in onRequestPermissionsResult, possibly after a rationale dialog whose
+     * OK button makes the request.
+     */
+    private void checkPermissionAndSetWallpaper() {
+        // This code must equal the case label in onRequestPermissionsResult, because the grant
+        // result is routed back there and only case 2 goes on to set the wallpaper.
+        permissionRequestCode = 2;
+
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                PackageManager.PERMISSION_GRANTED) {
+
+            // Should we show an explanation?
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+
+                // Show an explanation to the user *asynchronously* -- don't block
+                // this thread waiting for the user's response! After the user
+                // sees the explanation, try again to request the permission.
+
+                String message = getString(R.string.file_save_permission_request);
+
+                DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
+                            case DialogInterface.BUTTON_POSITIVE:
+                                //Yes button clicked
+                                ActivityCompat.requestPermissions(Gallery110478_Content.this,
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                        permissionRequestCode);
+                                break;
+
+                            case DialogInterface.BUTTON_NEGATIVE:
+                                //No button clicked
+                                break;
+                        }
+                    }
+                };
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener)
+                        .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
+
+            } else {
+
+                // No explanation needed, we can request the permission.
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        permissionRequestCode);
+            }
+
+        } else {
+
+            // Permission has already been granted
+            setAsWallpaper(pager.getCurrentItem());
+        }
+    }
+
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
+    {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (this.wallpaperEnabled)
+        {
+            // Group ids pick the action, as onContextItemSelected expects: 1 sets the wallpaper
+            // and 3 shares. All item ids are 0.
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+        if (this.shareEnabled)
+        {
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+
+    }
+
+    public boolean onContextItemSelected(MenuItem menuItem)
+    {
+        int index = this.pager.getCurrentItem();
+        // Without a current page, the default handling applies.
+        if (index == -1)
+            return super.onContextItemSelected(menuItem);
+        switch (menuItem.getGroupId())
+        {
+            case 2:
+                break;
+            case 3:
+                if (this.shareEnabled)
+                {
+                    Intent localIntent = createShareChooser(index);
+                    if (localIntent != null)
+                        startActivity(localIntent);
+                }
+                return true;
+            case 1:
+                if (this.wallpaperEnabled)
+                    checkPermissionAndSetWallpaper();
+                return true;
+            default:
+                return super.onContextItemSelected(menuItem);
+        }
+        return true;
+    }
+
+    /**
+     * Pages come from the photo_files array, and titles and captions are read at the same
+     * position, so the three arrays must have equal length. fragmentRefs holds weak references
+     * keyed by position, so the captions toggle can reach live fragments without keeping destroyed
+     * ones alive.
+     */
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
+    {
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+
+        public PhotoPagerAdapter(FragmentManager arg2)
+        {
+            super(arg2);
+        }
+
+        public final Fragment getItem(int position)
+        {
+            android.content.res.Resources localResources = Gallery110478_Content.this.getResources();
+            if (localResources != null)
+            {
+                String[] arrayOfString1 = localResources.getStringArray(R.array.Gallery110478_photo_files);
+                String[] arrayOfString2 = localResources.getStringArray(R.array.Gallery110478_photo_titles);
+                String[] arrayOfString3 = localResources.getStringArray(R.array.Gallery110478_photo_captions);
+                if ((arrayOfString1 != null) && (arrayOfString2 != null) && (arrayOfString3 != null))
+                    return PhotoViewerFragment.newInstance("Gallery110478/gallery_690798_616791_110478/" + arrayOfString1[position], arrayOfString2[position], arrayOfString3[position], Gallery110478_Content.this.captionsVisible, Gallery110478_Content.this.captionManager);
+            }
+            return null;
+        }
+
+        public final int getCount()
+        {
+            // The page count is the length of the files array, read from resources on every call.
+            return Gallery110478_Content.this.getResources().getStringArray(R.array.Gallery110478_photo_files).length;
+        }
+
+        public final Object instantiateItem(ViewGroup container, int position)
+        {
+            Object localObject = super.instantiateItem(container, position);
+            if (localObject != null)
+            {
+                PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)localObject;
+                // An older reference at this position is cleared before it is replaced.
+                WeakReference localWeakReference = (WeakReference)this.fragmentRefs.get(position);
+                if (localWeakReference != null)
+                    localWeakReference.clear();
+                this.fragmentRefs.put(position, new WeakReference(localPhotoViewerFragment));
+            }
+
+            return localObject;
+        }
+
+
+        public final void destroyItem(ViewGroup container, int position, Object object)
+        {
+            super.destroyItem(container, position, object);
+            // Only the reference is cleared; the map entry stays until instantiateItem replaces
+            // it.
+            WeakReference localWeakReference = (WeakReference)this.fragmentRefs.get(position);
+            if (localWeakReference != null)
+                localWeakReference.clear();
+        }
+    }
+
+    private final class WallpaperSetReceiver extends BroadcastReceiver {
+        private WallpaperSetReceiver() {
+        }
+
+        public final void onReceive(Context context, Intent intent) {
+            // Only a wallpaper change this activity started shows the toast. The flag is then
+            // cleared, so one change gives one toast.
+            if (Gallery110478_Content.this.wallpaperPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Gallery110478_Content.this.wallpaperPending = false;
+            }
+        }
+    }
+}
