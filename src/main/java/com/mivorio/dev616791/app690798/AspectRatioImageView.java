@@ -29,7 +29,7 @@ public class AspectRatioImageView extends ImageView {
 
         // Styleable indexes: 0 holds the flags, 1 the height ratio, 2 the reference view id (-1
         // means none), 3 the width ratio.
-        TypedArray arr = context.obtainStyledAttributes(attributeSet, ResourceIds.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray arr = context.obtainStyledAttributes(attributeSet, R.styleable.AspectRatioImageView, defStyle, 0);
         // attribute 0 holds scale flags: bit 1 = height follows width, bit 2 = width follows height
         heightFollowsWidth = (arr.getInt(0, 0) & 1) == 1;
         widthFollowsHeight = (arr.getInt(0, 0) & 2) == 2;

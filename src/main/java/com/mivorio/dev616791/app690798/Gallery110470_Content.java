@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery110470_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery110470_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter adapter;
 
@@ -57,7 +57,7 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
      * Fixed when the activity is constructed. It hides the wallpaper menu entries and gates
      * setWallpaper.
      */
-    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
     private boolean canShare = true;
     private boolean captionsAvailable = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -144,20 +144,20 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     /**
      * Applies the caption state to this page and the next one. applyCaptions ignores out-of-range
      * positions, so position + 1 past the last page does nothing.
      */
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         applyCaptions(position, captionsShown, false);
         applyCaptions(position + 1, captionsShown, false);
     }
 
-    public final void b(int position) {
-        pager.pageState = null;
+    public final void onPageSelected(int position) {
+        pager.previousPageState = null;
         applyCaptions(position, captionsShown, false);
     }
 
@@ -195,7 +195,7 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
-    private static ParentChecker parentChecker = new ParentChecker();
+    private static ActivityParentChecker parentChecker = new ActivityParentChecker();
 
     @Override
     protected boolean isParentReachable() {
@@ -275,7 +275,7 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(index, false);
             }
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdParams.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -316,7 +316,7 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
                     WeakReference weakReference = (WeakReference) adapter.fragments.get(i);
                     PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? weakReference.get() : null);
                     if (i != currentItem && photoViewerFragment != null) {
-                        photoViewerFragment.setCaptionsVisible(captionsShown, false);
+                        photoViewerFragment.setCaptionVisible(captionsShown, false);
                     }
                 }
                 return true;
@@ -379,7 +379,7 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
             // also refreshes that position's entry in the weak map.
             PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) adapter.instantiateItem(pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionsVisible(showCaptions, animate);
+                photoViewerFragment.setCaptionVisible(showCaptions, animate);
             }
         }
     }
@@ -427,7 +427,7 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(createChooser);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperCompat.hasFallbackHandler()) {
+                                if (WallpaperCompat.hasFallback()) {
                                     WallpaperCompat.launchFallback(this);
                                 } else {
                                     try {
@@ -679,10 +679,10 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                builder.b(explanationText)
-                        .a(android.R.string.ok, clickListener)
-                        .b(android.R.string.cancel, clickListener)
-                        .a()
+                builder.setMessage(explanationText)
+                        .setPositiveButton(android.R.string.ok, clickListener)
+                        .setNegativeButton(android.R.string.cancel, clickListener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this,  new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},  2);
@@ -717,6 +717,6 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Loads the same banner as onCreate, into the same layout.
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdParams.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 }

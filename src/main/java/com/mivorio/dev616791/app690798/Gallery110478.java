@@ -291,7 +291,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
         // WallpaperManager.
         if (!canSetWallpaper) return;
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.preferChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.canUseSetAsChooser()) {
 
             if (canSetWallpaper) {
                 final String path = getPhotoPath(position);
@@ -343,8 +343,8 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
 
                             // When no activity handles ATTACH_DATA, a registered fallback handler
                             // takes priority over setting the wallpaper directly.
-                            if (WallpaperCompat.hasFallbackHandler()) {
-                                WallpaperCompat.runFallbackHandler(this);
+                            if (WallpaperCompat.hasFallback()) {
+                                WallpaperCompat.launchFallback(this);
                                 return;
                             }
 
@@ -397,7 +397,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openPhoto(int photoIndex) {
+    public final void openPhotoDetail(int photoIndex) {
 
         try {
             // The detail activity is resolved by name at run time. If that class is absent, the
@@ -446,7 +446,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -481,7 +481,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                     permissionRequestCode = 2;
                     selectedPosition = position;
 
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             ) {
 
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -506,11 +506,11 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Gallery110478.this);
-                            builder.b(dialogText)
-                                    .a(android.R.string.ok, buttonListener)
-                                    .b(android.R.string.cancel, buttonListener)
-                                    .a()
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Gallery110478.this);
+                            builder.setMessage(dialogText)
+                                    .setPositiveButton(android.R.string.ok, buttonListener)
+                                    .setNegativeButton(android.R.string.cancel, buttonListener)
+                                    .create()
                                     .show();
 
                             handled = true;
@@ -573,7 +573,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
 
         // -1 marks "not yet resolved", so the theme session is only resolved once per instance.
         if (-1 == sessionId) {
-            sessionId = ThemeResolver.resolve(this);
+            sessionId = ThemeResolver.resolveThemeColor(this);
         }
 
         setToolbarTitle(com.mivorio.dev616791.app690798.R.string.Gallery110478_activity_title);
@@ -637,7 +637,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
         LinearLayout adContainer =
                         (LinearLayout) findViewById(com.mivorio.dev616791.app690798.R.id.contentAdLayout);
 
-                AdLoader.loadAds(this, adContainer);
+                AdLoader.loadAd(this, adContainer);
     }
 
     @Override
@@ -653,7 +653,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
 
         LinearLayout adContainer =
                 (LinearLayout) findViewById(com.mivorio.dev616791.app690798.R.id.contentAdLayout);
-        AdLoader.loadAds(this, adContainer);
+        AdLoader.loadAd(this, adContainer);
     }
 
     @Override
@@ -801,7 +801,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
             public final void onClick(View v) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.openPhoto(position);
+                    listener.openPhotoDetail(position);
                 }
             }
 

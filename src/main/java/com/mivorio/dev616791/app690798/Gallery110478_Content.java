@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery110478_Content extends MivorioActivity implements ViewPager.e
+public class Gallery110478_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     private static MivorioActivity.ActivityParentChecker parentChecker = new MivorioActivity.ActivityParentChecker();
     int pendingIndex = -1;
@@ -51,7 +51,7 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
     PhotoPagerAdapter pagerAdapter;
     private int permissionRequestCode;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !DeviceInfo.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -100,7 +100,7 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
                 this.pager.setCurrentItem(i, false);
         }
 
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     protected void onResume()
@@ -173,12 +173,12 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     protected boolean isParentReachable()
     {
-        return parentChecker.isParentReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     public String[] getParentClassNamesArray()
@@ -207,14 +207,14 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
     protected boolean isDetailActivity() { return true; }
 
     @Override
-    public void a(int position, float positionOffset)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         updateFragment(position, this.captionsVisible, false);
         updateFragment(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public void b(int paramInt)
+    public void onPageSelected(int paramInt)
     {
         // The pager's previousPageState is dropped before the caption of page paramInt is
         // refreshed.
@@ -225,7 +225,7 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int paramInt)
+    public void onPageScrollStateChanged(int paramInt)
     {
     }
 
@@ -391,7 +391,7 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
             return;
         // Before API 9, when WallpaperCompat reports no chooser support, the asset stream goes
         // straight to WallpaperManager without any export.
-        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperCompat.isChooserSupported()))
+        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperCompat.canUseSetAsChooser()))
         {
             String str = getPhotoPath(index);
             if (str == "")
@@ -466,7 +466,7 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
                 {
                     if (WallpaperCompat.hasFallback())
                     {
-                        WallpaperCompat.showFallback(this);
+                        WallpaperCompat.launchFallback(this);
                         return;
                     }
                     try

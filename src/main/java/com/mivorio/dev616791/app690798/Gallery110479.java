@@ -49,8 +49,8 @@ import java.io.OutputStream;
  */
 public class Gallery110479 extends MivorioActivity implements PhotoClickListener{
 	private static boolean shareEnabled = true;
-	private static boolean wallpaperEnabled = true && !DeviceCapabilities.isWallpaperUnsupported();
-	private static MivorioActivity.ParentChecker libraryHelper = new MivorioActivity.ParentChecker();
+	private static boolean wallpaperEnabled = true && !DeviceCapabilities.isWallpaperDisabled();
+	private static MivorioActivity.ActivityParentChecker libraryHelper = new MivorioActivity.ActivityParentChecker();
 
 	int themeId = -1;
 	private int selectedIndex = -1;
@@ -242,7 +242,7 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 		{
 			return;
 		}
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser())
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.canUseSetAsChooser())
 		{
 			String resourcePath = getPhotoPath(position);
 			if (resourcePath == "")
@@ -319,9 +319,9 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 					// Runs only when no activity handles the chooser. It falls back to the system
 					// wallpaper chooser if one is available, or else sets the stream directly as
 					// in the old-API branch.
-					if (WallpaperCompat.hasFallbackChooser())
+					if (WallpaperCompat.hasFallback())
 					{
-						WallpaperCompat.openRealWallpaperChooser(this);
+						WallpaperCompat.launchFallback(this);
 					}
 					else
 					{
@@ -364,7 +364,7 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 			Intent intent = new Intent(this, detailClass);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			ActivityLauncher.start(this,intent);
+			ActivityLauncher.launch(this,intent);
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -506,7 +506,7 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 		registerReceiver(wallpaperReceiver, filter);
 		if (themeId == -1)
 		{
-			themeId = ThemeResolver.getThemeId(this);
+			themeId = ThemeResolver.resolveThemeColor(this);
 		}
 		setToolbarTitle(R.string.Gallery110479_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);

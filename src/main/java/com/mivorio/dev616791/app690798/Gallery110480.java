@@ -44,10 +44,10 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
 
     private static boolean shareEnabled = true;
     /**
-     * Wallpaper actions are offered only when DeviceCapabilities.isSupported() is false. The
+     * Wallpaper actions are offered only when DeviceCapabilities.isWallpaperDisabled() is false. The
      * context menu and setAsWallpaper both check this flag.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isSupported();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 
     private static MivorioActivity.ActivityParentChecker parentChecker = new MivorioActivity.ActivityParentChecker();
 
@@ -243,7 +243,7 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             // Using/copying the URI from assets
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.canUseSetAsChooser()) {
                 if (wallpaperEnabled) {
                     String imgPath = getPhotoPath(position);
                     if (imgPath != "") {
@@ -288,8 +288,8 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperCompat.hasAlternative()) {
-                                    WallpaperCompat.openAlternative(this);
+                                if (WallpaperCompat.hasFallback()) {
+                                    WallpaperCompat.launchFallback(this);
                                 } else {
                                     try {
                                         String fileName = getPhotoPath(position);
@@ -545,7 +545,7 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
         }
 
         // Load ads
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -559,7 +559,7 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
         super.onDelayedAdLoad();
 
         // Load ads
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -583,7 +583,7 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public void onPhotoClick(int position) {
+    public void openPhotoDetail(int position) {
         Class<?> cls = null;
         try {
             // Looked up by name, so a missing detail class makes the click do nothing. CLEAR_TOP
@@ -671,7 +671,7 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
                     // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the holder
                     // is not bound to a layout position. That value is passed on unchanged.
                     int position = getAdapterPosition();
-                    clickListener.onPhotoClick(position);
+                    clickListener.openPhotoDetail(position);
                 }
             }
 
@@ -709,7 +709,7 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
 
         public GalleryAdapter(Context context, int thumbSize, PhotoClickListener clickListener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageLoader.get(context);
+            imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
             photoFiles =  resources.getStringArray(photoIndexArrayRes);
             this.thumbSize = thumbSize;
@@ -735,7 +735,7 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
                         // The view is tagged with the path while a load may still be pending. The
                         // tag is cleared when the loader returns a bitmap at once.
                         thumbHolder.thumbnail.setTag(path);
-                        BitmapDrawable thumb = imageLoader.load(path, callback);
+                        BitmapDrawable thumb = imageLoader.loadDrawable(path, callback);
 
                         if (thumb != null) {
                             thumbHolder.thumbnail.setImageDrawable(thumb);

@@ -46,10 +46,10 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery110480_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery110480_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
    private boolean useIntentPosition = true;
-   private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+   private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
    private boolean shareEnabled = true;
    private boolean captionsEnabled = true;
 
@@ -257,8 +257,7 @@ public class Gallery110480_Content extends MivorioActivity implements ViewPager.
          }
       }
 
-      AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-            AdSettings.Placement.CONTENT);
+      AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
    }
 
@@ -585,7 +584,7 @@ public class Gallery110480_Content extends MivorioActivity implements ViewPager.
 
       if (wallpaperEnabled) {
          if (((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperCompat
-               .supportsSetAs())) {
+               .canUseSetAsChooser())) {
             final String imagePath = getPhotoPath(currentIndex);
             if (imagePath != "") {
                try {
@@ -662,8 +661,8 @@ public class Gallery110480_Content extends MivorioActivity implements ViewPager.
                      } catch (ActivityNotFoundException anfex) {
                         // Reached only when no activity handles the chooser. The alternative
                         // picker is tried first, then a direct stream into WallpaperManager.
-                        if (WallpaperCompat.hasAlternativePicker()) {
-                           WallpaperCompat.openAlternativePicker(this);
+                        if (WallpaperCompat.hasFallback()) {
+                           WallpaperCompat.launchFallback(this);
                         } else {
                            try {
                               final String imagePathFallback = getPhotoPath(currentIndex);
@@ -711,18 +710,18 @@ public class Gallery110480_Content extends MivorioActivity implements ViewPager.
    }
 
    @Override
-   public void a(int state) {
+   public void onPageScrollStateChanged(int state) {
    }
 
    @Override
-   public void a(int position, float positionOffset) {
+   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       refreshFragmentAt(position, captionState, false);
       refreshFragmentAt(position + 1, captionState, false);
    }
 
    @Override
-   public void b(int position) {
-      pager.pendingPage = null;
+   public void onPageSelected(int position) {
+      pager.previousPageState = null;
       refreshFragmentAt(position, captionState, false);
    }
 
@@ -821,7 +820,6 @@ public class Gallery110480_Content extends MivorioActivity implements ViewPager.
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
       // Loads into the same container and placement as onCreate.
-      AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-            AdSettings.Placement.CONTENT);
+      AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
    }
 }

@@ -52,7 +52,7 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 	/**
 	 * Evaluated once per process and shared by all instances and view holders.
 	 */
-	private static boolean canSetWallpaper = !DeviceCapabilities.isRestrictedDevice();
+	private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
 	private static boolean canShare = true;
 	private boolean wallpaperPending = false;
 	int themeId = -1;
@@ -177,7 +177,7 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
                     final int position = getAdapterPosition();
                     // The position may be NO_POSITION (-1) if the row is being rebound; it is
                     // passed on unchanged.
-                    listener.onPhotoClicked(position);
+                    listener.openPhotoDetail(position);
                 }
             }
 
@@ -357,7 +357,7 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 		}
 
 		// Set the wallpaper directly on older devices
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.isSupported()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.canUseSetAsChooser()) {
 			String assetFilePath = getAssetPath(imageId);
 			if (assetFilePath != "") {
 				try {
@@ -497,7 +497,7 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 
         // Resolve the theme once
         if (themeId == -1) {
-            themeId = ThemeResolver.resolveTheme(this);
+            themeId = ThemeResolver.resolveThemeColor(this);
         }
 
         setToolbarTitle(R.string.Gallery110487_activity_title);
@@ -553,7 +553,7 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
         }
 
         // Show content style ads
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -567,7 +567,7 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
     }
 
 	@Override
-	public final void onPhotoClicked(int position) {
+	public final void openPhotoDetail(int position) {
         try {
             // The detail activity is resolved by name; if the class is absent the click does
             // nothing.
@@ -776,7 +776,7 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
 }

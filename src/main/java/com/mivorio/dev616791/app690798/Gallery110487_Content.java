@@ -50,13 +50,13 @@ import java.util.Map;
  * as wallpaper. Page positions are indexes into the Gallery110487_photo_files string array, and
  * every path helper here uses that same index.
  */
-public class Gallery110487_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery110487_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * onRequestPermissionsResult matches on this code to go on and set the wallpaper once storage
      * access is granted.
      */
     private static final int SAVE_FILE_PERMISSION_REQUEST_CODE = 2;
-    private static MivorioActivity.ParentChecker sharedHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ActivityParentChecker sharedHelper = new MivorioActivity.ActivityParentChecker();
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager photoPager;
@@ -68,7 +68,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
      * Read once per instance. When false, the wallpaper menu entries are left out and
      * setAsWallpaper does nothing.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -239,11 +239,11 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message)
-                        .a(android.R.string.ok, onClickListener)
-                        .b(android.R.string.cancel, onClickListener)
-                        .a()
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message)
+                        .setPositiveButton(android.R.string.ok, onClickListener)
+                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                        .create()
                         .show();
             } else {
                 // Request the permission directly
@@ -483,7 +483,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(final int index) {
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-                    || WallpaperCompat.canUseChooser()) {
+                    || WallpaperCompat.canUseSetAsChooser()) {
                 // Copy the photo from assets to the external storage public pictures
                 // directory and register it with the media store
                 if (wallpaperEnabled) {
@@ -532,7 +532,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                                 // No activity handles the chooser; use the alternative if
                                 // available, otherwise set the wallpaper directly
                                 if (WallpaperCompat.hasFallback()) {
-                                    WallpaperCompat.runFallback(this);
+                                    WallpaperCompat.launchFallback(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -580,7 +580,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(final int arg0) {
+    public final void onPageScrollStateChanged(final int arg0) {
     }
 
     /**
@@ -588,15 +588,15 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
      * ignores the index past the last page.
      */
     @Override
-    public final void a(final int position, final float arg1) {
+    public final void onPageScrolled(final int position, final float arg1, final int arg2) {
         // Update the caption state of this page and the next one
         updateFragment(position, captionState, false);
         updateFragment(position + 1, captionState, false);
     }
 
     @Override
-    public final void b(final int position) {
-        photoPager.activeView = null;
+    public final void onPageSelected(final int position) {
+        photoPager.previousPageState = null;
         updateFragment(position, captionState, false);
     }
 
@@ -646,7 +646,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return sharedHelper.isParentReachable(this, "material");
+        return sharedHelper.isReachable(this, "material");
     }
 
     @Override
@@ -706,7 +706,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
         captionState = (savedInstanceState != null) ?
                 savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
 
-        pageHelper = ImageLoader.create(this);
+        pageHelper = ImageLoader.getInstance(this);
 
         // Register for WALLPAPER_CHANGED so we can inform user of results of "set as" calls
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -740,8 +740,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-                AdSettings.AdType.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -788,8 +787,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-                AdSettings.AdType.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
