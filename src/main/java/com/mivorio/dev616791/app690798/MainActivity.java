@@ -24,6 +24,8 @@ public class MainActivity extends MivorioActivity implements AdapterView.OnItemC
             Gallery110470_Content.class, Gallery110478.class, Gallery110479.class,
             Gallery110480.class, Gallery110487.class };
 
+    private static ActivityParentChecker parentChecker = new ActivityParentChecker();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,7 +61,7 @@ public class MainActivity extends MivorioActivity implements AdapterView.OnItemC
 
     @Override
     protected boolean isParentReachable() {
-        return new ActivityParentChecker().isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
