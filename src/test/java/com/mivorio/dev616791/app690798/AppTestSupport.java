@@ -25,7 +25,7 @@ public abstract class AppTestSupport {
     }
 
     @After
-    public void tearDownGlide() {
+    public void tearDownGlide() throws Exception {
         GlideTestReset.tearDown();
     }
 
