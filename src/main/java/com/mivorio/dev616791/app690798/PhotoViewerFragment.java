@@ -47,6 +47,7 @@ public class PhotoViewerFragment extends Fragment {
 
         String assetPath = args.getString(ARG_ASSET_PATH);
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        registerForContextMenu(photo);
         if (imageLoader == null) {
             imageLoader = ImageLoader.getInstance(getActivity());
         }

@@ -27,7 +27,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +102,20 @@ public class WallpaperShareTest extends AppTestSupport {
         RoboMenuItem item = new RoboMenuItem(position);
         item.setGroupId(group);
         return item;
+    }
+
+    /** A long press on a detail screen's shown photo opens the "Foto" menu; this chooses its item at position. */
+    private static void choosePhotoMenuItem(MivorioActivity detail, int position) {
+        for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
+            if (page.getUserVisibleHint()) {
+                assertTrue(page.getView().findViewById(R.id.photo).performLongClick());
+            }
+        }
+        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        ListView items = menu.getListView();
+        assertEquals(2, items.getCount());
+        items.performItemClick(null, position, 0);
     }
 
     /** The index's long-press wallpaper action on the second photo, or the detail's menu item. */
@@ -205,7 +221,7 @@ public class WallpaperShareTest extends AppTestSupport {
             assertArrayEquals(asset(photo(gallery)), read(new FileInputStream(saved("wallpaper.jpg"))));
             assertOffersSetAs(detail, saved("wallpaper.jpg"));
 
-            detail.onContextItemSelected(contextItem(1, 0));
+            choosePhotoMenuItem(detail, 0);
             assertOffersSetAs(detail, saved("wallpaper1.jpg"));
             saved("wallpaper.jpg").delete();
             saved("wallpaper1.jpg").delete();
@@ -314,7 +330,7 @@ public class WallpaperShareTest extends AppTestSupport {
         for (String gallery : DETAILS) {
             MivorioActivity detail = screen(gallery, true);
             detail.onOptionsItemSelected(new RoboMenuItem(R.id.share));
-            detail.onContextItemSelected(contextItem(3, 0));
+            choosePhotoMenuItem(detail, 1);
             for (int i = 0; i < 2; i++) {
                 Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
                 assertEquals(Intent.ACTION_SEND, send.getAction());
