@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
@@ -22,8 +23,9 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): starts the app as Android does, with the manifest's MAIN/LAUNCHER
- * activity, and saves a PNG of its screen under target/. Its name matches none of surefire's
- * test patterns, so only `mvn -q test -Dtest=StartApp` runs it.
+ * activity, with the legacy media store of stubs/ in place of Robolectric's, and saves a PNG of
+ * its screen under target/. Its name matches none of surefire's test patterns, so only
+ * `mvn -q test -Dtest=StartApp` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);

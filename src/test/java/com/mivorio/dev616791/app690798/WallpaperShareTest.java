@@ -146,14 +146,15 @@ public class WallpaperShareTest extends AppTestSupport {
         return read(app().getAssets().open(path));
     }
 
-    /** The "set as" chooser offers the saved file through its media store row. */
-    private void assertOffersSetAs(MivorioActivity screen, File saved) {
+    /** The "set as" chooser offers the saved file through its media store row, which reads it back. */
+    private void assertOffersSetAs(MivorioActivity screen, File saved) throws IOException {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertEquals("image/*", setAs.getType());
         assertEquals(saved.getAbsolutePath(), mediaStore.paths.get((int) ContentUris.parseId(setAs.getData()) - 1));
+        assertArrayEquals(read(new FileInputStream(saved)), read(app().getContentResolver().openInputStream(setAs.getData())));
     }
 
     private static void registerActivity(String action) {

@@ -6,14 +6,20 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test double for the media store as it answers an app with legacy storage access: rows hold a
- * file path in _data. Robolectric's own media provider refuses _data, as the modern one does.
+ * Stand-in for the media store of a device that gives the app legacy storage access (target SDK
+ * 28 with WRITE_EXTERNAL_STORAGE): rows hold a file path in _data, and a row's URI serves that
+ * file for reading, as to the app that the "set as" chooser hands it. Robolectric's own media
+ * provider refuses _data, as Android 10's and later do for apps without legacy storage. The start
+ * (StartApp) and the tests register it under the media authority.
  */
 public class LegacyMediaStore extends ContentProvider {
     final List<String> paths = new ArrayList<String>();
@@ -37,6 +43,12 @@ public class LegacyMediaStore extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         paths.add(values.getAsString(MediaStore.Images.Media.DATA));
         return ContentUris.withAppendedId(uri, paths.size());
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = new File(paths.get((int) ContentUris.parseId(uri) - 1));
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

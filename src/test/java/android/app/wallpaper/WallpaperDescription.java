@@ -1,9 +1,0 @@
-package android.app.wallpaper;
-
-/**
- * Test-only placeholder for an SDK 36 class. Robolectric 4.18.1's ShadowWallpaperManager names it
- * in its signatures, so loading WallpaperManager on SDK 35 fails without it (robolectric#11520);
- * it is never used.
- */
-public final class WallpaperDescription {
-}
