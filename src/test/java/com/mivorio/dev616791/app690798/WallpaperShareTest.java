@@ -104,7 +104,10 @@ public class WallpaperShareTest extends AppTestSupport {
         return item;
     }
 
-    /** A long press on a detail screen's shown photo opens the "Foto" menu; this chooses its item at position. */
+    /**
+     * A long press on a detail screen's shown photo opens the "Foto" menu; this chooses its item
+     * at position.
+     */
     private static void choosePhotoMenuItem(MivorioActivity detail, int position) {
         for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
             if (page.getUserVisibleHint()) {
