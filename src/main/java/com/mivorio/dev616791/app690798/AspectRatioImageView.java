@@ -53,8 +53,10 @@ public class AspectRatioImageView extends ImageView {
         // Only looks up the ancestor when an id is set and at least one ratio differs from 1.0.
         // The first ancestor with a matching id wins.
         if (referenceViewId != -1 && (this.widthRatio != 1.0 || this.heightRatio != 1.0)) {
-            View parentView = (View)getParent();
-            while (parentView != null) {
+            // The walk stops at the window's root, whose parent is not a View.
+            ViewParent parent = getParent();
+            while (parent instanceof View) {
+                View parentView = (View) parent;
                 if (parentView.getId() == referenceViewId) {
                     ViewGroup.LayoutParams lp = parentView.getLayoutParams();
                     if (lp != null) {
@@ -73,7 +75,7 @@ public class AspectRatioImageView extends ImageView {
                     }
                     break;
                 }
-                parentView = (View)parentView.getParent();
+                parent = parentView.getParent();
             }
         }
         Drawable d = getDrawable();

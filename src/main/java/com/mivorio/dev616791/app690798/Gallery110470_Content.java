@@ -245,7 +245,7 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
         String[] filenames = getResources().getStringArray(R.array.Gallery110470_photo_files);
         // Returns "" for an out-of-range position or an empty entry. Callers compare against ""
         // before using the path.
-        return (position < 0 || position >= filenames.length || filenames[position] == "") ? "" : "Gallery110470/gallery_690798_616791_110470/" + filenames[position];
+        return (position < 0 || position >= filenames.length || "".equals(filenames[position])) ? "" : "Gallery110470/gallery_690798_616791_110470/" + filenames[position];
     }
 
     @Override
@@ -324,7 +324,10 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
                 requestWallpaperPermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);
@@ -413,6 +416,9 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
                         } else {
                             copyPhotoToPictures = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
                         }
+                        if (query != null) {
+                            query.close();
+                        }
                         if (copyPhotoToPictures != null) {
                             final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                             intent.setDataAndType(copyPhotoToPictures, "image/*");
@@ -438,7 +444,11 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
                                                 // when the asset cannot be opened or written.
                                                 wallpaperPending = true;
                                                 InputStream open = getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(open);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(open);
+                                                } finally {
+                                                    open.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
@@ -463,7 +473,11 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream open2 = getResources().getAssets().open(photoPath2);
                     WallpaperManager instance2 = WallpaperManager.getInstance(this);
-                    instance2.setStream(open2);
+                    try {
+                        instance2.setStream(open2);
+                    } finally {
+                        open2.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e4) {
                     wallpaperPending = false;
@@ -520,10 +534,13 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             }
         }
-        // An IOException during the copy is only logged, and the URI is still returned.
-        // setWallpaper checks that the file exists before inserting a MediaStore row.
+        // After an IOException during the copy the failure is shown, the partial file deleted and
+        // the URI still returned. setWallpaper checks that the file exists before inserting a
+        // MediaStore row.
         return parse2;
     }
 
@@ -604,10 +621,12 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
                 // through a content URI.
                 String fileName = System.currentTimeMillis() + substring;
                 File file = new File(getFilesDir(), fileName);
+                InputStream open = null;
+                OutputStream fileOutputStream = null;
                 try {
-                    InputStream open = getAssets().open(photoPath);
+                    open = getAssets().open(photoPath);
                     byte[] bArr = new byte[1024];
-                    OutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     while (true) {
                         int read = open.read(bArr, 0, 1024);
                         if (read <= 0) {
@@ -624,6 +643,16 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 } catch (Exception e) {
+                    // Both streams are closed on failure too; closing them twice does no harm.
+                    try {
+                        if (open != null) {
+                            open.close();
+                        }
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } catch (IOException e2) {
+                    }
                     return null;
                 }
             }

@@ -100,7 +100,8 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
     /**
      * This copies the asset at position into a subfolder of the public Pictures directory and
      * returns its file URI. It returns null only when the path is empty or does not parse. After
-     * an IOException it still returns the planned target URI, although the copy did not complete.
+     * an IOException it shows the failure toast, deletes the partial copy and still returns the
+     * planned target URI, which then names no file.
      */
     private Uri saveImageToPictures(int position, boolean isWallpaper) {
 
@@ -190,6 +191,8 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                 return targetUri;
             } catch (IOException e) {
                 e.printStackTrace();
+                targetFile.delete();
+                Toast.makeText(this, com.mivorio.dev616791.app690798.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return targetUri;
@@ -271,7 +274,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                 com.mivorio.dev616791.app690798.R.array.Gallery110478_photo_files);
         String path = "";
 
-        if ((photoFiles[position]) != "") {
+        if (!"".equals(photoFiles[position])) {
             path = "Gallery110478/" +
                     "gallery_690798_616791_110478/"
                     + (photoFiles[position]);
@@ -324,6 +327,9 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                         wpUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (wpUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -361,7 +367,11 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                                         // toast.
                                         wallpaperPending = true;
                                         InputStream stream = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
@@ -386,7 +396,11 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                     // asset cannot be opened or written.
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(path);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     wallpaperPending = false;

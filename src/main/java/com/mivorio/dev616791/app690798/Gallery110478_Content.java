@@ -320,6 +320,9 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
             catch (IOException localIOException)
             {
                 localIOException.printStackTrace();
+                // The partial copy goes, so setAsWallpaper finds no file and offers nothing.
+                localFile2.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                 return localUri2;
             }
         return localUri2;
@@ -403,7 +406,14 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
                 // failure, so a later change made elsewhere shows no toast.
                 this.wallpaperPending = true;
                 InputStream localInputStream = getResources().getAssets().open(str);
-                WallpaperManager.getInstance(this).setStream(localInputStream);
+                try
+                {
+                    WallpaperManager.getInstance(this).setStream(localInputStream);
+                }
+                finally
+                {
+                    localInputStream.close();
+                }
                 getActivityTitleForAnalytics();
                 return;
             }
@@ -444,6 +454,8 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
                 localContentValues2.put("_data", localObject5);
                 localObject4 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues2);
             }
+            if (localCursor != null)
+                localCursor.close();
             // The chooser is handed the content URI. If no activity can take it, fallbacks run in
             // order: first WallpaperCompat's own fallback, then writing the asset stream straight
             // to WallpaperManager.
@@ -477,7 +489,14 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
                         {
                             this.wallpaperPending = true;
                             InputStream localInputStream = getResources().getAssets().open(str1);
-                            WallpaperManager.getInstance(this).setStream(localInputStream);
+                            try
+                            {
+                                WallpaperManager.getInstance(this).setStream(localInputStream);
+                            }
+                            finally
+                            {
+                                localInputStream.close();
+                            }
                             getActivityTitleForAnalytics();
                             return;
                         }
@@ -506,7 +525,7 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int index)
     {
         String[] arrayOfString = getResources().getStringArray(R.array.Gallery110478_photo_files);
-        if ((index >= 0) && (index < arrayOfString.length) && (arrayOfString[index] != ""))
+        if ((index >= 0) && (index < arrayOfString.length) && (!"".equals(arrayOfString[index])))
             return "Gallery110478/gallery_690798_616791_110478/" + arrayOfString[index];
         return "";
     }
@@ -528,11 +547,13 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
         String str2 = str1.substring(str1.lastIndexOf("."));
         String str3 = System.currentTimeMillis() + str2;
         File localFile = new File(getFilesDir(), str3);
+        InputStream localInputStream = null;
+        FileOutputStream localFileOutputStream = null;
         try
         {
-            InputStream localInputStream = getAssets().open(str1);
+            localInputStream = getAssets().open(str1);
             byte[] arrayOfByte = new byte[1024];
-            FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+            localFileOutputStream = new FileOutputStream(localFile);
             while (true)
             {
                 int i = localInputStream.read(arrayOfByte, 0, 1024);
@@ -550,6 +571,17 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
             return localIntent;
         }
         catch (Exception localException) {
+            // Both streams are closed on failure too; closing them twice does no harm.
+            try
+            {
+                if (localInputStream != null)
+                    localInputStream.close();
+                if (localFileOutputStream != null)
+                    localFileOutputStream.close();
+            }
+            catch (IOException localIOException)
+            {
+            }
         }
         return null;
     }
@@ -617,7 +649,9 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
         switch (menuItem.getItemId())
         {
             case R.id.share:
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (shareChooser != null)
+                    startActivity(shareChooser);
                 return true;
             case R.id.set_as_wallpaper:
                 checkPermissionAndSetWallpaper();

@@ -144,7 +144,7 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 			try
 			{
 				// openFd works only on assets stored uncompressed in the package; a compressed one
-				// throws IOException, which is logged here and not rethrown.
+				// throws IOException, which is logged and shown here and not rethrown.
 				AssetFileDescriptor inputDescriptor = getResources().getAssets().openFd(resourcePath);
 				copyAssetToFile(inputDescriptor, targetFile);
 				// Asks the media scanner to index the new file so other apps can find it.
@@ -153,6 +153,9 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				// The partial copy goes, so the caller finds no file and offers nothing.
+				targetFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		return targetFileURI;
@@ -225,7 +228,7 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 	{
 		String resourcePath = "";
 		String[] photoFiles = this.getResources().getStringArray(R.array.Gallery110479_photo_files);
-		if (photoFiles[position] != "")
+		if (!"".equals(photoFiles[position]))
 		{
 			resourcePath = "Gallery110479/gallery_690798_616791_110479/" + photoFiles[position];
 		}
@@ -255,7 +258,14 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 				// success toast when the system broadcasts it.
 				wallpaperPending = true;
 				InputStream inputStream = getResources().getAssets().open(resourcePath);
-				WallpaperManager.getInstance(this).setStream(inputStream);
+				try
+				{
+					WallpaperManager.getInstance(this).setStream(inputStream);
+				}
+				finally
+				{
+					inputStream.close();
+				}
 				getActivityTitleForAnalytics();
 			}
 			catch (IOException e1)
@@ -300,6 +310,10 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
 			}
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			if (imageContentURI != null)
 			{
 				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -335,7 +349,14 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 							{
 								wallpaperPending = true;
 								InputStream inputStream = getResources().getAssets().open(resourcePath);
-								WallpaperManager.getInstance(this).setStream(inputStream);
+								try
+								{
+									WallpaperManager.getInstance(this).setStream(inputStream);
+								}
+								finally
+								{
+									inputStream.close();
+								}
 								getActivityTitleForAnalytics();
 							}
 							catch (IOException e1)

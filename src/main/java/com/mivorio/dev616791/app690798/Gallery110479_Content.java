@@ -198,6 +198,9 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
                         result));
                } catch (IOException e) {
                   e.printStackTrace();
+                  // The partial copy goes, so setAsWallpaper finds no file and offers nothing.
+                  file.delete();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                }
          }
       }
@@ -522,12 +525,14 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
                   .lastIndexOf("."));
             final String imageUri = System.currentTimeMillis() + fileExtension;
             final File file = new File(this.getFilesDir(), imageUri);
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
-               final InputStream inputStream = getAssets().open(imagePath);
+               inputStream = getAssets().open(imagePath);
 
                final int bufferSize = 1024;
                final byte[] buffer = new byte[bufferSize];
-               final FileOutputStream fileOutputStream = new FileOutputStream(
+               fileOutputStream = new FileOutputStream(
                      file);
                int n;
                while ((n = inputStream.read(buffer, 0, bufferSize)) > 0)
@@ -542,6 +547,14 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
                result.putExtra(Intent.EXTRA_STREAM, uri);
 
             } catch (Exception ex) {
+               // Both streams are closed on failure too; closing them twice does no harm.
+               try {
+                  if (inputStream != null)
+                     inputStream.close();
+                  if (fileOutputStream != null)
+                     fileOutputStream.close();
+               } catch (IOException ioe) {
+               }
                result = null;
             }
          } else {
@@ -570,7 +583,7 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
       final String fileArray[] = getResources().getStringArray(
             R.array.Gallery110479_photo_files);
       String imagePath = "";
-      if (index >= 0 && index < fileArray.length && fileArray[index] != "")
+      if (index >= 0 && index < fileArray.length && !"".equals(fileArray[index]))
          imagePath = "Gallery110479/gallery_690798_616791_110479/" + fileArray[index];
       return imagePath;
    }
@@ -593,7 +606,11 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
                   wallpaperPending = true;
                   InputStream inputStream = getResources().getAssets().open(imagePath);
                   WallpaperManager wm = WallpaperManager.getInstance(this);
-                  wm.setStream(inputStream);
+                  try {
+                     wm.setStream(inputStream);
+                  } finally {
+                     inputStream.close();
+                  }
                   getActivityTitleForAnalytics();
                } catch (IOException ioe) {
                   wallpaperPending = false;
@@ -642,6 +659,8 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
                      }
 
                   }
+                  if (mediaCursor != null)
+                     mediaCursor.close();
 
                   if (uri != null) {
 
@@ -673,7 +692,11 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
                                           .getAssets().open(imagePathFallback);
                                     WallpaperManager wm = WallpaperManager
                                           .getInstance(this);
-                                    wm.setStream(inputStream);
+                                    try {
+                                       wm.setStream(inputStream);
+                                    } finally {
+                                       inputStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                  } catch (IOException ioe) {
                                     wallpaperPending = false;

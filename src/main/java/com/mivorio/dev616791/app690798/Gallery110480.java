@@ -161,11 +161,14 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
                         // MediaStore row itself when its query finds none.
                         Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imgUri);
                         sendBroadcast(scanIntent);
-                        // The target URI is returned whether or not the copy succeeded.
-                        // setAsWallpaper checks imageFile.exists() before inserting a row for it.
+                        // The target URI is returned whether or not the copy succeeded. A failed
+                        // copy is deleted, and setAsWallpaper checks imageFile.exists() before
+                        // inserting a row for it.
                         return imgUri;
                     } catch (java.io.IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return imgUri;
                     }
 
@@ -226,7 +229,7 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
      */
     private String getPhotoPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery110480_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             return "Gallery110480/gallery_690798_616791_110480/" + photoFiles[position];
         } else {
             return "";
@@ -268,6 +271,9 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
                             values.put(Images.Media.DATA, filePath);
                             uri = cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -305,7 +311,11 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
 
                                                 WallpaperManager wallpaperManager = WallpaperManager
                                                         .getInstance(this);
-                                                wallpaperManager.setStream(is);
+                                                try {
+                                                    wallpaperManager.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
@@ -332,7 +342,11 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
                         InputStream is = getResources().getAssets().open(fileName);
 
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(is);
+                        try {
+                            wallpaperManager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {

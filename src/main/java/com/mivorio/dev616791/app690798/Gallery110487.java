@@ -277,6 +277,9 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 						sendBroadcast(intent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// The partial copy goes, so setAsWallpaper finds no file and offers nothing.
+						outputFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -344,7 +347,7 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 		// Get the asset path
 		String[] fileNames = getResources().getStringArray(R.array.Gallery110487_photo_files);
 		String assetFilePath = "";
-		if (fileNames[position] != "") {
+		if (!"".equals(fileNames[position])) {
 			assetFilePath = "Gallery110487/gallery_690798_616791_110487/" + fileNames[position];
 		}
 		return assetFilePath;
@@ -363,7 +366,11 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 				try {
 					wallpaperPending = true;
 					InputStream stream = getResources().getAssets().open(assetFilePath);
-					WallpaperManager.getInstance(this).setStream(stream);
+					try {
+						WallpaperManager.getInstance(this).setStream(stream);
+					} finally {
+						stream.close();
+					}
 
 					getActivityTitleForAnalytics();
 
@@ -416,6 +423,9 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 				outputUri = this.getContentResolver().insert(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 			if (outputUri != null) {
 				// Set the wallpaper
@@ -443,7 +453,11 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
                                 try {
                                     wallpaperPending = true;
                                     InputStream stream = getResources().getAssets().open(filePath);
-                                    WallpaperManager.getInstance(this).setStream(stream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(stream);
+                                    } finally {
+                                        stream.close();
+                                    }
 
                                     getActivityTitleForAnalytics();
 

@@ -167,12 +167,14 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        target.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
-        // Returned even when the copy failed, so a non-null result does not prove the file was
-        // written.
+        // Returned even when the copy failed, after the failure is shown and the partial file
+        // deleted, so a non-null result does not prove the file was written.
         return savedFile;
     }
 
@@ -414,11 +416,13 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                 String filename = timeStamp + extension;
                 // Create the target file
                 File targetFile = new File(this.getFilesDir(), filename);
+                InputStream inputStream = null;
+                FileOutputStream outputStream = null;
                 // Copy the asset content to it
                 try {
-                    InputStream inputStream = getAssets().open(assetPath);
+                    inputStream = getAssets().open(assetPath);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream outputStream = new FileOutputStream(targetFile);
+                    outputStream = new FileOutputStream(targetFile);
                     int length = inputStream.read(buffer, 0, buffer.length);
                     while (length > 0) {
                         outputStream.write(buffer, 0, length);
@@ -434,6 +438,16 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_STREAM, targetUri);
                 } catch (Exception e) {
+                    // Both streams are closed on failure too; closing them twice does no harm.
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    } catch (IOException e2) {
+                    }
                     intent = null;
                 }
             } else {
@@ -466,7 +480,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
         String result = "";
         Resources res = getResources();
         String[] files = res.getStringArray(R.array.Gallery110487_photo_files);
-        if ((index >= 0) && (index < files.length) && (files[index] != "")) {
+        if ((index >= 0) && (index < files.length) && (!"".equals(files[index]))) {
             result = "Gallery110487/gallery_690798_616791_110487/" + files[index];
         }
         return result;
@@ -510,6 +524,9 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                             contentUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (contentUri != null) {
                             // ACTION_ATTACH_DATA with an image type opens the system "Set as"
@@ -542,7 +559,11 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                                                 // shows the success toast.
                                                 wallpaperPending = true;
                                                 InputStream stream = getResources().getAssets().open(assetPath);
-                                                WallpaperManager.getInstance(this).setStream(stream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(stream);
+                                                } finally {
+                                                    stream.close();
+                                                }
                                                 final String screenName2 = getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 // Lowered on failure so that a later unrelated
@@ -568,7 +589,11 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                         // setStream triggers the broadcast.
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         String screenName = getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

@@ -39,6 +39,12 @@ public class ViewsTest extends AppTestSupport {
         // The reference width, the portrait width, is 360, so 2 columns are 180 wide: 4 fill 720.
         assertEquals(720, list.getWidth());
         assertEquals(4, columns.getSpanCount());
+
+        // Detached and attached again, the list keeps its count.
+        activity.setContentView(new FrameLayout(activity));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, columns.getSpanCount());
     }
 
     private static AspectRatioImageView photo(String flags, String widthRatio, String referenceView, int width, int height) {
@@ -83,6 +89,13 @@ public class ViewsTest extends AppTestSupport {
         capped.measure(atMost1000, atMost1000);
         assertEquals(300, capped.getMeasuredWidth());
         assertEquals(207, capped.getMeasuredHeight());
+
+        // Shown in a window with no ancestor of that id, the photo is not capped.
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        AspectRatioImageView uncapped = photo("heightFollowsWidth|widthFollowsHeight", "0.5", "@id/photo_frame", 600, 400);
+        activity.setContentView(uncapped);
+        uncapped.measure(atMost1000, atMost1000);
+        assertEquals(1000, uncapped.getMeasuredWidth());
     }
 
     @Test

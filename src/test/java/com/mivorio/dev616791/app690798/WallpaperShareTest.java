@@ -344,5 +344,17 @@ public class WallpaperShareTest extends AppTestSupport {
                 assertArrayEquals(asset(photo(gallery)), read(app().getContentResolver().openInputStream(uri)));
             }
         }
+
+        // Where the photo cannot be copied, share offers nothing.
+        File files = app().getFilesDir();
+        for (File file : files.listFiles()) {
+            file.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        for (String gallery : DETAILS) {
+            MivorioActivity detail = screen(gallery, true);
+            detail.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+            assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        }
     }
 }
