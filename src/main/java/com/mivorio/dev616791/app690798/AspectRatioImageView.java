@@ -27,16 +27,15 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
 
-        // Styleable indexes: 0 holds the flags, 1 the height ratio, 2 the reference view id (-1
-        // means none), 3 the width ratio.
+        // A reference view id of -1 means none.
         TypedArray arr = context.obtainStyledAttributes(attributeSet, R.styleable.AspectRatioImageView, defStyle, 0);
-        // attribute 0 holds scale flags: bit 1 = height follows width, bit 2 = width follows height
-        heightFollowsWidth = (arr.getInt(0, 0) & 1) == 1;
-        widthFollowsHeight = (arr.getInt(0, 0) & 2) == 2;
+        // The flags: bit 1 = height follows width, bit 2 = width follows height
+        heightFollowsWidth = (arr.getInt(R.styleable.AspectRatioImageView_followFlags, 0) & 1) == 1;
+        widthFollowsHeight = (arr.getInt(R.styleable.AspectRatioImageView_followFlags, 0) & 2) == 2;
 
-        referenceViewId = arr.getResourceId(2, -1);
-        widthRatio = arr.getFloat(3, 1.0f);
-        heightRatio = arr.getFloat(1, 1.0f);
+        referenceViewId = arr.getResourceId(R.styleable.AspectRatioImageView_referenceView, -1);
+        widthRatio = arr.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = arr.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         arr.recycle();
     }
 
@@ -87,13 +86,13 @@ public class AspectRatioImageView extends ImageView {
                 // Drawables without an intrinsic size report -1, so they fall back to normal
                 // measuring.
                 if (iw > 0 && ih > 0) {
-                    double widthDiff = Math.abs((maxWidth / iw));
-                    double heightDiff = Math.abs((maxHeight / ih));
-                    double minDiff = Math.min(widthDiff, heightDiff);
+                    double widthScale = Math.abs(maxWidth / iw);
+                    double heightScale = Math.abs(maxHeight / ih);
+                    double scale = Math.min(widthScale, heightScale);
                     // Adding 0.5 before the int cast rounds to the nearest pixel.
                     super.onMeasure(
-                        MeasureSpec.makeMeasureSpec((int) (iw * minDiff + 0.5) + paddingWidth, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec((int) (ih * minDiff + 0.5) + paddingHeight, MeasureSpec.EXACTLY)
+                        MeasureSpec.makeMeasureSpec((int) (iw * scale + 0.5) + paddingWidth, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec((int) (ih * scale + 0.5) + paddingHeight, MeasureSpec.EXACTLY)
                     );
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);

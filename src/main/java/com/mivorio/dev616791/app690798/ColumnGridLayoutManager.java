@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -53,23 +52,22 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // try up to 9 column counts, stopping once the column width drifts away from the desired one
             for (int runs = 0; runs < 9; runs++) {
                 int tryColumns = columns + runs;
-                int mod = Math.abs((recyclerViewWidth / tryColumns) - desiredColumnWidth);
+                int diff = Math.abs((recyclerViewWidth / tryColumns) - desiredColumnWidth);
 
-                if (mod < closestDiff) {
-                    closestDiff = mod;
+                if (diff < closestDiff) {
+                    closestDiff = diff;
                     result = tryColumns;
                 }
-                else if (mod > prevDiff) {
+                else if (diff > prevDiff) {
                     break;
                 }
 
-                prevDiff = mod;
+                prevDiff = diff;
             }
 
             return result;
         }
 
-        recyclerView.getWidth();
         return columns;
     }
 
@@ -104,15 +102,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         public final void onGlobalLayout() {
-            View view = recyclerView;
-
             // The listener removes itself so it fires once. The older method name is needed below
             // API 16.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
             else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
             ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(columns));
