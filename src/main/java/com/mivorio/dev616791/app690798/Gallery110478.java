@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,10 +47,8 @@ import java.io.OutputStream;
 
 public class Gallery110478 extends MivorioActivity implements PhotoClickListener {
 
-    // Activity Helper
-    private static MivorioActivity.ActivityParentChecker activityHelper = new MivorioActivity.ActivityParentChecker();
-    // session
-    int sessionId = -1;
+    private static MivorioActivity.ActivityParentChecker parentChecker = new MivorioActivity.ActivityParentChecker();
+    int themeColor = -1;
 
     private static boolean canShare = true;
     /**
@@ -146,7 +146,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
 
         // API 8 added getExternalStoragePublicDirectory. Older versions build the same Pictures
         // path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
             picPath = new File (Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES),
@@ -192,7 +192,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
             } catch (IOException e) {
                 e.printStackTrace();
                 targetFile.delete();
-                Toast.makeText(this, com.mivorio.dev616791.app690798.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return targetUri;
@@ -271,7 +271,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
      */
     private String getPhotoPath(int position) {
         String[] photoFiles = getResources().getStringArray(
-                com.mivorio.dev616791.app690798.R.array.Gallery110478_photo_files);
+                R.array.Gallery110478_photo_files);
         String path = "";
 
         if (!"".equals(photoFiles[position])) {
@@ -294,7 +294,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
         // WallpaperManager.
         if (!canSetWallpaper) return;
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.canUseSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.canUseSetAsChooser()) {
 
             if (canSetWallpaper) {
                 final String path = getPhotoPath(position);
@@ -337,12 +337,11 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                         intent.putExtra("mimeType", "image/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        Intent chooser = Intent.createChooser(intent, getString(com.mivorio.dev616791.app690798.R.string.set_as_chooser_title));
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         // NEW_TASK is added so the chooser's target runs in its own task rather
                         // than on top of this activity's task.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        getActivityTitleForAnalytics();
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException anfe) {
@@ -372,10 +371,9 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                                         } finally {
                                             stream.close();
                                         }
-                                        getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
-                                        Toast.makeText(this, com.mivorio.dev616791.app690798.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
 
@@ -401,10 +399,9 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                     } finally {
                         stream.close();
                     }
-                    getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     wallpaperPending = false;
-                    Toast.makeText(this, com.mivorio.dev616791.app690798.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -428,7 +425,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(com.mivorio.dev616791.app690798.R.string.Gallery110478_activity_title);
+        return getString(R.string.Gallery110478_activity_title);
     }
 
     @Override
@@ -447,9 +444,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
      */
     @Override
     public String[] getParentClassNamesArray() {
-        String[] parentsArray = getResources()
-                .getStringArray(com.mivorio.dev616791.app690798.R.array.activity_000_classes);
-        return parentsArray;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -460,7 +455,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -475,12 +470,12 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // The item id is the adapter position set in onCreateContextMenu. It is -1
-        // (RecyclerView.NO_POSITION) when the holder was not bound to a position at the time the
+        // The item id is the adapter position set in onCreateContextMenu. It is
+        // RecyclerView.NO_POSITION when the holder was not bound to a position at the time the
         // menu was built.
         int position = item.getItemId();
         // do nothing on invalid item...
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         boolean handled = true;
@@ -495,13 +490,13 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                     permissionRequestCode = 2;
                     selectedPosition = position;
 
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             ) {
 
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                            String dialogText = getString(com.mivorio.dev616791.app690798.R.string.file_save_permission_request);
+                            String dialogText = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -520,7 +515,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Gallery110478.this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(Gallery110478.this);
                             builder.setMessage(dialogText)
                                     .setPositiveButton(android.R.string.ok, buttonListener)
                                     .setNegativeButton(android.R.string.cancel, buttonListener)
@@ -558,7 +553,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                                     Uri.parse("content://com.mivorio.dev616791.app690798.provider.FileAssetProvider/" + path)
                             );
                             shareIntent = Intent.createChooser(shareIntent,
-                                    getString(com.mivorio.dev616791.app690798.R.string.share_using));
+                                    getString(R.string.share_using));
                         } else {
                             shareIntent = null;
                         }
@@ -585,19 +580,19 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-        // -1 marks "not yet resolved", so the theme session is only resolved once per instance.
-        if (-1 == sessionId) {
-            sessionId = ThemeResolver.resolveThemeColor(this);
+        // -1 marks "not yet resolved", so the theme colour is only resolved once per instance.
+        if (-1 == themeColor) {
+            themeColor = ThemeResolver.resolveThemeColor(this);
         }
 
-        setToolbarTitle(com.mivorio.dev616791.app690798.R.string.Gallery110478_activity_title);
+        setToolbarTitle(R.string.Gallery110478_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(com.mivorio.dev616791.app690798.R.id.recycler);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
             // Get the default dispaly
-            WindowManager windowManager = (WindowManager) getSystemService(Gallery110478.this.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
 
             // Thumbnails are sized so that at least three fit across the shorter screen side, and
@@ -605,7 +600,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
             // example, 1000x1800 gives min(333, 600) = 333 and 1000 / 333 = 3. Because 3 < 3.003
             // the count becomes 4, and the thumbnail becomes 1000 / 4 = 250. A 1080x1920 screen
             // gives 3 columns of 360, and a 1920x1080 screen gives 6 columns of 320.
-            thumbSize = Math.min((int) (display.getWidth() / 3), (int) (display.getHeight() / 3));
+            thumbSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = (display.getWidth() / thumbSize);
             if (columnCount < (double) display.getWidth() / thumbSize) {
                 columnCount++;
@@ -649,15 +644,14 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
         }
 
         LinearLayout adContainer =
-                        (LinearLayout) findViewById(com.mivorio.dev616791.app690798.R.id.contentAdLayout);
+                        (LinearLayout) findViewById(R.id.contentAdLayout);
 
                 AdLoader.loadAd(this, adContainer);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean returnBool = super.onCreateOptionsMenu(menu);
-        return returnBool;
+        return super.onCreateOptionsMenu(menu);
 
     }
 
@@ -666,7 +660,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
         super.onDelayedAdLoad();
 
         LinearLayout adContainer =
-                (LinearLayout) findViewById(com.mivorio.dev616791.app690798.R.id.contentAdLayout);
+                (LinearLayout) findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adContainer);
     }
 
@@ -706,7 +700,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected void setContentView() {
-        this.setContentView(com.mivorio.dev616791.app690798.R.layout.photo_index_main);
+        this.setContentView(R.layout.photo_index_main);
 
     }
 
@@ -729,7 +723,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
          * Gallery110478_photo_files. Both arrays must therefore list the same photos in the same
          * order and have the same length.
          */
-        int layoutResId = com.mivorio.dev616791.app690798.R.array.Gallery110478_photo_index_files;
+        int photoArrayId = R.array.Gallery110478_photo_index_files;
         private PhotoClickListener listener;
 
         private int thumbSize;
@@ -748,7 +742,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
             inflater = LayoutInflater.from(context);
             imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoArrayId);
             thumbSize = requestedThumbSize;
             listener = clickListener;
         }
@@ -803,7 +797,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                 if (canSetWallpaper || canShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(com.mivorio.dev616791.app690798.R.id.thumbnail);
+                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // The thumbnails are square, thumbSize on each side. These params assume the
                     // thumbnail's parent in index_grid_entry is a LinearLayout.
@@ -827,14 +821,14 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
                 // The adapter position travels as the menu item id, and onContextItemSelected
                 // reads it back with getItemId. The group id (1 for wallpaper, 3 for share)
                 // selects the action.
-                int offset = getAdapterPosition();
+                int position = getAdapterPosition();
 
-                menu.setHeaderTitle(com.mivorio.dev616791.app690798.R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper) {
-                    menu.add(1, offset, 0, com.mivorio.dev616791.app690798.R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, offset, 0, com.mivorio.dev616791.app690798.R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
 
@@ -865,7 +859,7 @@ public class Gallery110478 extends MivorioActivity implements PhotoClickListener
             // Only wallpaper changes started from this screen produce a toast. Broadcasts from any
             // other source are ignored because the flag is false.
             if (wallpaperPending) {
-                Toast.makeText(context, com.mivorio.dev616791.app690798.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -49,10 +50,10 @@ import java.io.OutputStream;
  */
 public class Gallery110479 extends MivorioActivity implements PhotoClickListener{
 	private static boolean shareEnabled = true;
-	private static boolean wallpaperEnabled = true && !DeviceCapabilities.isWallpaperDisabled();
-	private static MivorioActivity.ActivityParentChecker libraryHelper = new MivorioActivity.ActivityParentChecker();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+	private static MivorioActivity.ActivityParentChecker parentChecker = new MivorioActivity.ActivityParentChecker();
 
-	int themeId = -1;
+	int themeColor = -1;
 	private int selectedIndex = -1;
 	private boolean wallpaperPending = false;
 	int permissionRequestCode;
@@ -106,7 +107,7 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 		File targetDirectory;
 		// getExternalStoragePublicDirectory exists only from API 8; older builds assemble the same
 		// Pictures path by hand.
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			targetDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				File.separator + "Postales Navide\u00f1as");
@@ -266,7 +267,6 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 				{
 					inputStream.close();
 				}
-				getActivityTitleForAnalytics();
 			}
 			catch (IOException e1)
 			{
@@ -292,13 +292,13 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 			String path = targetFile.getAbsolutePath();
 			// Look up the copied file in the media store, registering it if it is not there yet
 			Cursor cursor = getContentResolver().query(
-				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + "=? ",
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + "=? ",
 				new String[] { path }, null);
 			Uri imageContentURI = null;
 			if (cursor != null && cursor.moveToFirst())
 			{
 				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-				imageContentURI = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+				imageContentURI = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 			}
 			else
 			{
@@ -307,7 +307,7 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.MediaColumns.DATA, path);
 					imageContentURI = getContentResolver().insert(
-						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
 			}
 			if (cursor != null)
@@ -322,7 +322,6 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 				Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 				// The chooser is started with NEW_TASK so the chosen app runs in its own task.
 				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				getActivityTitleForAnalytics();
 				try
 				{
 					startActivity(chooserIntent);
@@ -357,7 +356,6 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 								{
 									inputStream.close();
 								}
-								getActivityTitleForAnalytics();
 							}
 							catch (IOException e1)
 							{
@@ -425,7 +423,7 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 	@Override
 	protected boolean isParentReachable()
 	{
-		return libraryHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -446,9 +444,9 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 	public boolean onContextItemSelected(MenuItem menuItem)
 	{
 		// The item id carries the adapter position and the group id the action (1 wallpaper, 3
-		// share), matching onCreateContextMenu. -1 is RecyclerView.NO_POSITION.
+		// share), matching onCreateContextMenu.
 		int position = menuItem.getItemId();
-		if (position == -1)
+		if (position == RecyclerView.NO_POSITION)
 		{
 			return super.onContextItemSelected(menuItem);
 		}
@@ -462,7 +460,7 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 				// photo.
 				permissionRequestCode = 2;
 				pendingPhotoPosition = position;
-				if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+				if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 				{
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 					{
@@ -478,7 +476,7 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 					ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 					return true;
 				}
-				this.setAsWallpaper(pendingPhotoPosition);
+				setAsWallpaper(pendingPhotoPosition);
 			}
 			return true;
 		case 2:
@@ -525,9 +523,9 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 		// paired.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
-		if (themeId == -1)
+		if (themeColor == -1)
 		{
-			themeId = ThemeResolver.resolveThemeColor(this);
+			themeColor = ThemeResolver.resolveThemeColor(this);
 		}
 		setToolbarTitle(R.string.Gallery110479_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -542,7 +540,7 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 			// side. For a 1000x1800 screen: min(333,600)=333, 1000/333=3, 3<3.003 gives 4 columns,
 			// and the size becomes 1000/4=250.
 			columnCount = display.getWidth() / thumbnailSize;
-			if (columnCount < (double) display.getWidth() / (double) thumbnailSize)
+			if (columnCount < (double) display.getWidth() / thumbnailSize)
 			{
 				columnCount++;
 			}
@@ -561,12 +559,11 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 				break;
 			}
 			recyclerView.setLayoutManager(this.layoutManager);
-			PhotoAdapter adapter = new PhotoAdapter(this, thumbnailSize, this);
-			this.adapter = adapter;
+			adapter = new PhotoAdapter(this, thumbnailSize, this);
 			if (layoutStyle == 1)
 			{
 				// Spacing is added only for the grid style.
-				recyclerView.addItemDecoration(new GridSpacingDecoration(Gallery110479.this, 4.0f));
+				recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
 			}
 			recyclerView.setAdapter(adapter);
 		}
@@ -615,7 +612,7 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
             if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			{
-            	this.setAsWallpaper(pendingPhotoPosition);
+            	setAsWallpaper(pendingPhotoPosition);
             }
 		}
 		else
@@ -680,9 +677,9 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 		}
 
 		@Override
-		public final void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position)
+		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 		{
-			PhotoViewHolder photoHolder = ((PhotoViewHolder) holder);
+			PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
 			if (photoHolder != null && photoHolder.thumbnail != null)
 			{
 				String filePath = "Gallery110479/gallery_690798_616791_110479/" + photoFiles[position];
@@ -690,17 +687,17 @@ public class Gallery110479 extends MivorioActivity implements PhotoClickListener
 				// The tag records which path this view is waiting for. It is cleared when the
 				// loader returns a drawable at once.
 				photoHolder.thumbnail.setTag(filePath);
-				BitmapDrawable bitmap = imageLoader.loadDrawable(filePath, callback);
-				if (bitmap != null)
+				BitmapDrawable drawable = imageLoader.loadDrawable(filePath, callback);
+				if (drawable != null)
 				{
-					photoHolder.thumbnail.setImageDrawable(bitmap);
+					photoHolder.thumbnail.setImageDrawable(drawable);
 					photoHolder.thumbnail.setTag(null);
 				}
 			}
 		}
 
 		@Override
-		public final android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 			return new PhotoViewHolder(view, thumbnailSize, clickListener);

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,16 +30,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 public class Gallery110480 extends MivorioActivity implements PhotoClickListener{
 
@@ -51,9 +58,9 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
 
     private static MivorioActivity.ActivityParentChecker parentChecker = new MivorioActivity.ActivityParentChecker();
 
-    protected RecyclerView pager;
+    protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    GalleryAdapter pagerAdapter;
+    GalleryAdapter galleryAdapter;
 
 
     int permissionRequestCode;
@@ -71,32 +78,32 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
      */
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context context, android.content.Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (wallpaperSetPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperSetPending = false;
             }
         }
     }
-    private Uri copyImageToPictures(int position, boolean local)
+    private Uri copyImageToPictures(int position, boolean isWallpaper)
     {
-        String assetUri = getPhotoPath(position);
-        java.io.File outputFile;
+        String assetPath = getPhotoPath(position);
+        File outputFile;
         Uri imgUri = null;
-        String imgFile = null;
+        String targetFileUri = null;
 
         // CHECK FOR LOCAL ASSETS
-        if (assetUri != "") {
-            Uri assetUriUri = Uri.parse(assetUri);
+        if (assetPath != "") {
+            Uri assetUri = Uri.parse(assetPath);
             String lastSegment;
-            if (assetUriUri != null) {
-                lastSegment = assetUriUri.getLastPathSegment();
+            if (assetUri != null) {
+                lastSegment = assetUri.getLastPathSegment();
                 String fileName = lastSegment;
                 String ext = lastSegment.substring(lastSegment.lastIndexOf("."));
 
                 // For wallpapers the base name is always "wallpaper", keeping the source
                 // extension. ext includes the dot, so "a.png" gives ".png".
-                if (local) {
+                if (isWallpaper) {
                     // add special name and extension if not available
                     if (lastSegment == null || "".equals(lastSegment)) {
                         fileName = "wallpaper";
@@ -114,36 +121,36 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
                 }
 
 
-                java.io.File myDir = null;
+                File picturesDir = null;
                 // API 8 and later use the public Pictures directory. Older versions build the same
                 // location by hand under the external storage root. Both end in the same
                 // subfolder.
-                if (Build.VERSION.SDK_INT >= 8) {
-                    myDir = new java.io.File(Environment.getExternalStoragePublicDirectory(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    picturesDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES),
-                            java.io.File.separator + "Postales Navide\u00f1as");
+                            File.separator + "Postales Navide\u00f1as");
                 } else {
-                    myDir = new java.io.File(Environment.getExternalStorageDirectory() +
-                            java.io.File.separator + "Pictures" +
-                            java.io.File.separator + "Postales Navide\u00f1as");
+                    picturesDir = new File(Environment.getExternalStorageDirectory() +
+                            File.separator + "Pictures" +
+                            File.separator + "Postales Navide\u00f1as");
                 }
 
                 // The folder must exist before uniqueFileUri probes it and FileOutputStream
                 // creates the file.
-                if (!myDir.exists()) {
-                    myDir.mkdirs();
+                if (!picturesDir.exists()) {
+                    picturesDir.mkdirs();
                 }
 
-                String dirPath = myDir.getAbsolutePath();
+                String dirPath = picturesDir.getAbsolutePath();
 
                 if (dirPath != null) {
-                    imgFile = uniqueFileUri(dirPath, fileName, ext);
+                    targetFileUri = uniqueFileUri(dirPath, fileName, ext);
                 }
 
-                if (imgFile != null) {
-                    imgUri = Uri.parse(imgFile);
+                if (targetFileUri != null) {
+                    imgUri = Uri.parse(targetFileUri);
                     if (imgUri != null) {
-                        outputFile = new java.io.File(imgUri.getPath());
+                        outputFile = new File(imgUri.getPath());
                     } else {
                         outputFile = null;
                     }
@@ -154,18 +161,18 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
                 if (outputFile != null) {
 
                     try {
-                        android.content.res.AssetFileDescriptor afd = getResources().getAssets().openFd(assetUri);
+                        AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
                         copyAssetToFile(afd, outputFile);
                         // The media scanner broadcast asks for the new file to be indexed.
                         // Scanning runs asynchronously, so setAsWallpaper still inserts a
                         // MediaStore row itself when its query finds none.
-                        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imgUri);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imgUri);
                         sendBroadcast(scanIntent);
                         // The target URI is returned whether or not the copy succeeded. A failed
                         // copy is deleted, and setAsWallpaper checks imageFile.exists() before
                         // inserting a row for it.
                         return imgUri;
-                    } catch (java.io.IOException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                         outputFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -182,30 +189,30 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
     private static String uniqueFileUri(String directory, String baseName, String extension)
     {
         String fileName = baseName + extension;
-        java.io.File file = new java.io.File(directory, fileName);
+        File file = new File(directory, fileName);
         int iter = 0;
         while (file.exists()) {
             fileName = baseName + String.valueOf(++iter) + extension;
-            file = new java.io.File(directory, fileName);
+            file = new File(directory, fileName);
         }
         return "file://" + directory
-                + java.io.File.separator + fileName;
+                + File.separator + fileName;
     }
 
     // Copies an asset to a file.  Overwrites the file if it already exists.
-    private static void copyAssetToFile(android.content.res.AssetFileDescriptor afd, java.io.File outputFile) throws java.io.IOException {
-        java.io.InputStream in = null;
-        java.io.OutputStream out = null;
+    private static void copyAssetToFile(AssetFileDescriptor afd, File outputFile) throws IOException {
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            in = new java.io.BufferedInputStream(afd.createInputStream());
-            out = new java.io.BufferedOutputStream(new FileOutputStream(outputFile));
+            in = new BufferedInputStream(afd.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(outputFile));
             int read = 0;
             byte[] buffer = new byte[8192];
             // Assumes that in and out are non-null.
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-        }  catch (java.io.IOException e) {
+        }  catch (IOException e) {
             e.printStackTrace();
             throw e;
         } finally {
@@ -216,7 +223,7 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
                 if (out != null) {
                     out.close();
                 }
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 throw e;
             }
@@ -246,12 +253,12 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             // Using/copying the URI from assets
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.canUseSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.canUseSetAsChooser()) {
                 if (wallpaperEnabled) {
                     String imgPath = getPhotoPath(position);
                     if (imgPath != "") {
                         Uri imageUri = copyImageToPictures(position, wallpaperEnabled);
-                        java.io.File imageFile = new java.io.File(imageUri.getPath());
+                        File imageFile = new File(imageUri.getPath());
                         String filePath = imageFile.getAbsolutePath();
                         ContentResolver cr = getContentResolver();
                         // Reuses the existing MediaStore row for this file path when there is one.
@@ -288,8 +295,6 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
                             // activity task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getActivityTitleForAnalytics();
-
                             // open chooser to user
                             try {
                                 startActivity(chooserIntent);
@@ -316,8 +321,6 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
                                                 } finally {
                                                     is.close();
                                                 }
-
-                                                getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperSetPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -347,8 +350,6 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
                         } finally {
                             is.close();
                         }
-
-                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -405,7 +406,7 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
         // wallpaper, 3 is share. Group 2 is accepted and does nothing.
         int index = item.getItemId();
 
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: {
                     if (wallpaperEnabled) {
@@ -516,22 +517,22 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery110480_activity_title);
 
-        pager = (RecyclerView) findViewById(R.id.recycler);
-        if (pager != null) {
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        if (recyclerView != null) {
             // Size thumbnails so that whole columns fill the screen width
-            Display display = ((android.view.WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Sizes thumbnails to fill the screen width with whole columns. For a 1000x700
             // display: min(333, 233) = 233, spanCount = 1000 / 233 = 4, 4 < 4.29 rounds up to 5,
             // so thumbSize = 1000 / 5 = 200.
             thumbSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / thumbSize;
-            if (spanCount < (double)display.getWidth() / (double)thumbSize) {
+            if (spanCount < (double) display.getWidth() / thumbSize) {
                 spanCount++;
             }
             // Recomputed after rounding up so spanCount columns of thumbSize fit the width
             // exactly, apart from integer truncation.
             thumbSize = display.getWidth() / spanCount;
-            pager.setHasFixedSize(true);
+            recyclerView.setHasFixedSize(true);
             // Mode 1 is a grid of spanCount columns. Mode 0 and any other value fall back to a
             // single-column list, and only the grid gets spacing decoration.
             switch (layoutMode) {
@@ -547,14 +548,14 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
                     layoutManager = new LinearLayoutManager(this);
                 }
             }
-            pager.setLayoutManager(layoutManager);
-            pagerAdapter = new GalleryAdapter(this, thumbSize, this);
+            recyclerView.setLayoutManager(layoutManager);
+            galleryAdapter = new GalleryAdapter(this, thumbSize, this);
             if (layoutMode == 1) {
                 GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this, 4.0F);
-                pager.addItemDecoration(itemDecoration);
+                recyclerView.addItemDecoration(itemDecoration);
             }
 
-            pager.setAdapter(pagerAdapter);
+            recyclerView.setAdapter(galleryAdapter);
 
         }
 
@@ -563,9 +564,8 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -583,7 +583,7 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             default:
                 return super.onOptionsItemSelected(item);
@@ -604,7 +604,7 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
             // reuses an existing instance in the task instead of stacking another.
             cls = Class.forName("com.mivorio.dev616791.app690798.Gallery110480_Content");
             Intent intent = new Intent(this, cls);
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
@@ -693,7 +693,7 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 
                 // The adapter position becomes the menu item id. onContextItemSelected reads it
-                // back as the photo index and rejects -1.
+                // back as the photo index and rejects RecyclerView.NO_POSITION.
                 int position = getAdapterPosition();
                 // Set the header title of the menu
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
@@ -738,25 +738,22 @@ public class Gallery110480 extends MivorioActivity implements PhotoClickListener
         @Override
         public void onBindViewHolder(PhotoViewHolder holder, int position) {
             if (holder != null) {
-                PhotoViewHolder thumbHolder = (PhotoViewHolder) holder;
-                if (thumbHolder != null) {
-                    // Load functions
-                    if (thumbHolder.thumbnail != null) {
-                        String path = "Gallery110480/gallery_690798_616791_110480/" + photoFiles[position];
-                        ImageLoadCallback callback =
-                                new ImageLoadCallback(thumbHolder.thumbnail,
-                                        path);
-                        // The view is tagged with the path while a load may still be pending. The
-                        // tag is cleared when the loader returns a bitmap at once.
-                        thumbHolder.thumbnail.setTag(path);
-                        BitmapDrawable thumb = imageLoader.loadDrawable(path, callback);
+                // Load functions
+                if (holder.thumbnail != null) {
+                    String path = "Gallery110480/gallery_690798_616791_110480/" + photoFiles[position];
+                    ImageLoadCallback callback =
+                            new ImageLoadCallback(holder.thumbnail,
+                                    path);
+                    // The view is tagged with the path while a load may still be pending. The
+                    // tag is cleared when the loader returns a bitmap at once.
+                    holder.thumbnail.setTag(path);
+                    BitmapDrawable thumb = imageLoader.loadDrawable(path, callback);
 
-                        if (thumb != null) {
-                            thumbHolder.thumbnail.setImageDrawable(thumb);
-                            thumbHolder.thumbnail.setTag(null);
-                        }
-
+                    if (thumb != null) {
+                        holder.thumbnail.setImageDrawable(thumb);
+                        holder.thumbnail.setTag(null);
                     }
+
                 }
             }
         }

@@ -55,11 +55,11 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 	private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
 	private static boolean canShare = true;
 	private boolean wallpaperPending = false;
-	int themeId = -1;
+	int themeColor = -1;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	int permissionRequestCode;
 	private int selectedPosition;
-    private static MivorioActivity.ActivityParentChecker navigationHelper = new MivorioActivity.ActivityParentChecker();
+    private static MivorioActivity.ActivityParentChecker parentChecker = new MivorioActivity.ActivityParentChecker();
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter photoAdapter;
 
@@ -235,7 +235,7 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 				}
 
 				File storageDirectory = null;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// 2.2
 					storageDirectory = new File(
 							Environment
@@ -306,8 +306,8 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 	 * Streams the asset in 8 KB chunks. Errors are logged and then rethrown so the caller can skip
 	 * the media-scan broadcast. Both streams are closed in finally.
 	 */
-	private static void copyAssetToFile(AssetFileDescriptor pathToFileInAssets,
-			File pathToFileInStorage) throws IOException {
+	private static void copyAssetToFile(AssetFileDescriptor descriptor,
+			File targetFile) throws IOException {
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
 
@@ -315,8 +315,8 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 			byte[] buffer = new byte[8192];
 			int bytesRead = 0;
 
-			inputStream = new BufferedInputStream(pathToFileInAssets.createInputStream());
-			outputStream = new BufferedOutputStream(new FileOutputStream(pathToFileInStorage));
+			inputStream = new BufferedInputStream(descriptor.createInputStream());
+			outputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
 			while ((bytesRead = inputStream.read(buffer)) != -1) {
 				outputStream.write(buffer, 0, bytesRead);
 			}
@@ -353,7 +353,7 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 		return assetFilePath;
 	}
 
-	private void setAsWallpaper(int imageId) {
+	private void setAsWallpaper(int position) {
 		// Exit if not available
 		if (!canSetWallpaper) {
 			return;
@@ -361,7 +361,7 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 
 		// Set the wallpaper directly on older devices
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.canUseSetAsChooser()) {
-			String assetFilePath = getAssetPath(imageId);
+			String assetFilePath = getAssetPath(position);
 			if (assetFilePath != "") {
 				try {
 					wallpaperPending = true;
@@ -371,8 +371,6 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 					} finally {
 						stream.close();
 					}
-
-					getActivityTitleForAnalytics();
 
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -388,9 +386,9 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 			return;
 		}
 
-		String filePath = getAssetPath(imageId);
+		String filePath = getAssetPath(position);
 		if (filePath != "") {
-			Uri tempUri = exportPhoto(imageId, true);
+			Uri tempUri = exportPhoto(position, true);
 
 			// Get real path
 			File outputFile = new File(tempUri.getPath());
@@ -439,7 +437,6 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 				// Launched with NEW_TASK so the chooser's target starts in its own task.
 				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				getActivityTitleForAnalytics();
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
@@ -458,9 +455,6 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
                                     } finally {
                                         stream.close();
                                     }
-
-                                    getActivityTitleForAnalytics();
-
                                 } catch (IOException e2) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -510,8 +504,8 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 		registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
         // Resolve the theme once
-        if (themeId == -1) {
-            themeId = ThemeResolver.resolveThemeColor(this);
+        if (themeColor == -1) {
+            themeColor = ThemeResolver.resolveThemeColor(this);
         }
 
         setToolbarTitle(R.string.Gallery110487_activity_title);
@@ -607,11 +601,10 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
-		// getAdapterPosition() returns RecyclerView.NO_POSITION (-1) for a holder not bound to a
-		// row, so such menu items are passed up instead of acting on a row.
-		if (itemId != -1) {
-			int ord = item.getGroupId();
-			switch (ord) {
+		// getAdapterPosition() returns RecyclerView.NO_POSITION for a holder not bound to a row,
+		// so such menu items are passed up instead of acting on a row.
+		if (itemId != RecyclerView.NO_POSITION) {
+			switch (item.getGroupId()) {
 				case ContextMenu.FIRST:
 					// Image wallpaper
 					if (canSetWallpaper) {
@@ -762,7 +755,7 @@ public class Gallery110487 extends MivorioActivity implements PhotoClickListener
 	@Override
 	protected boolean isParentReachable()
 	{
-		return navigationHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
     @Override
