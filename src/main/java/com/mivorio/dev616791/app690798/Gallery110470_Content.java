@@ -77,7 +77,7 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
          * Page position maps to a weak reference to its live fragment, so the captions toggle can
          * reach pages already on screen without keeping destroyed fragments alive.
          */
-        Map<Integer, WeakReference<Fragment>> fragments = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragments = new HashMap<Integer, WeakReference<Fragment>>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -88,42 +88,42 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
             return Gallery110470_Content.this.getResources().getStringArray(R.array.Gallery110470_photo_files).length;
         }
 
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = Gallery110470_Content.this.getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Gallery110470_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Gallery110470_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Gallery110470_photo_captions);
-                if (!(stringArray == null || stringArray2 == null || stringArray3 == null)) {
+                String[] files = resources.getStringArray(R.array.Gallery110470_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery110470_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery110470_photo_captions);
+                if (!(files == null || titles == null || captions == null)) {
                     // The three arrays are read at the same index, and getCount uses only the
                     // files array, so the titles and captions arrays must be at least as long as
                     // it. Asset paths are the folder prefix plus the file entry.
-                    return PhotoViewerFragment.newInstance("Gallery110470/gallery_690798_616791_110470/" + stringArray[i], stringArray2[i], stringArray3[i], captionsShown, imageLoader);
+                    return PhotoViewerFragment.newInstance("Gallery110470/gallery_690798_616791_110470/" + files[position], titles[position], captions[position], captionsShown, imageLoader);
                 }
             }
             return null;
         }
 
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            Object fragment2 = super.instantiateItem(viewGroup, i);
-            if (fragment2 != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) fragment2;
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
                 // The previous reference for this position is cleared before it is replaced, so
                 // nothing else holds a stale fragment for the slot.
-                WeakReference weakReference = (WeakReference) fragments.get(i);
+                WeakReference<Fragment> weakReference = fragments.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                fragments.put(i, new WeakReference(photoViewerFragment));
+                fragments.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return fragment2;
+            return item;
         }
 
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // The map entry stays, but its reference is cleared, so get() returns null and the
             // captions loop skips this page.
-            WeakReference weakReference = (WeakReference) fragments.get(i);
+            WeakReference<Fragment> weakReference = fragments.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -136,15 +136,15 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
 
         public final void onReceive(Context context, Intent intent) {
             // Toasts only for changes this activity started. Other apps changing the wallpaper
-            // also send this broadcast. 1 is Toast.LENGTH_LONG.
+            // also send this broadcast.
             if (wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
     }
 
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -256,14 +256,14 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
         // defaulting to true when the key is missing.
         captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
         imageLoader = ImageLoader.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Both must stay in these callbacks so the
         // receiver is registered exactly once for the activity's lifetime.
         registerReceiver(wallpaperReceiver, intentFilter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the margin is 16 dp, for example 32 px at density 2.0.
-        pager.setPageMargin((int) TypedValue.applyDimension(1, 16, getResources().getDisplayMetrics()));
+        // The margin is 16 dp, for example 32 px at density 2.0.
+        pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(this);
         if (useIntentIndex) {
@@ -290,14 +290,11 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
         }
         if (canShare) {
             // Share is added in code instead of in the menu resource, so it appears only when
-            // canShare is set. 2 is SHOW_AS_ACTION_ALWAYS.
-            MenuItem icon = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (icon != null) {
-                icon.setShowAsAction(2);
-                if (icon != null) {
-                    icon.setShowAsAction(2);
-                    icon.setIcon(R.drawable.ic_share_black_24dp);
-                }
+            // canShare is set.
+            MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (item != null) {
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -306,14 +303,13 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.captions:
-                int i;
                 // The current page is animated. Other live pages switch without animation, and
                 // pages built later read captionsShown in getItem.
                 captionsShown = !captionsShown;
                 int currentItem = pager.getCurrentItem();
                 applyCaptions(currentItem, captionsShown, true);
-                for (i = 0; i < adapter.getCount(); i++) {
-                    WeakReference weakReference = (WeakReference) adapter.fragments.get(i);
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    WeakReference<Fragment> weakReference = adapter.fragments.get(i);
                     PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? weakReference.get() : null);
                     if (i != currentItem && photoViewerFragment != null) {
                         photoViewerFragment.setCaptionVisible(captionsShown, false);
@@ -362,9 +358,9 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
                     break;
                 case 3:
                     if (canShare) {
-                        Intent createShareChooser = createShareChooser(currentItem);
-                        if (createShareChooser != null) {
-                            startActivity(createShareChooser);
+                        Intent shareChooser = createShareChooser(currentItem);
+                        if (shareChooser != null) {
+                            startActivity(shareChooser);
                         }
                     }
                     break;
@@ -392,46 +388,42 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
             // On API 9 and up, or when the chooser is usable, the photo goes through an
             // ATTACH_DATA chooser. Otherwise the asset stream is written straight to
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.canUseSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.canUseSetAsChooser()) {
                 if (canSetWallpaper) {
                     String photoPath = getPhotoPath(position);
                     if (photoPath != "") {
                         // The asset is copied to public Pictures so the receiving app can read it
                         // through a MediaStore content URI.
-                        Uri copyPhotoToPictures = copyPhotoToPictures(position, canSetWallpaper);
-                        File file = new File(copyPhotoToPictures.getPath());
+                        Uri imageUri = copyPhotoToPictures(position, canSetWallpaper);
+                        File file = new File(imageUri.getPath());
                         String path = file.getAbsolutePath();
                         // Reuses the MediaStore row that has this file path. If there is none, a
                         // row is inserted only when the file exists; otherwise the URI becomes
                         // null and no chooser is launched.
-                        Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
-                        if (query == null || !query.moveToFirst()) {
+                        Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
+                        if (cursor == null || !cursor.moveToFirst()) {
                             if (file.exists()) {
                                 ContentValues contentValues = new ContentValues();
-                                contentValues.put("_data", path);
-                                copyPhotoToPictures = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                contentValues.put(MediaStore.Images.Media.DATA, path);
+                                imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                             } else {
-                                copyPhotoToPictures = null;
+                                imageUri = null;
                             }
                         } else {
-                            copyPhotoToPictures = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+                            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
                         }
-                        if (query != null) {
-                            query.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
-                        if (copyPhotoToPictures != null) {
-                            final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                            intent.setDataAndType(copyPhotoToPictures, "image/*");
+                        if (imageUri != null) {
+                            final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            intent.setDataAndType(imageUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
-                            // 3 is FLAG_GRANT_READ_URI_PERMISSION |
-                            // FLAG_GRANT_WRITE_URI_PERMISSION (1 | 2).
-                            intent.addFlags(3);
-                            Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                            createChooser.addFlags(268435456);
-                            getActivityTitleForAnalytics();
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {
-                                startActivity(createChooser);
+                                startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
                                 if (WallpaperCompat.hasFallback()) {
                                     WallpaperCompat.launchFallback(this);
@@ -443,16 +435,15 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
                                                 // broadcast shows the success toast. It is reset
                                                 // when the asset cannot be opened or written.
                                                 wallpaperPending = true;
-                                                InputStream open = getResources().getAssets().open(photoPath);
+                                                InputStream stream = getResources().getAssets().open(photoPath);
                                                 try {
-                                                    WallpaperManager.getInstance(this).setStream(open);
+                                                    WallpaperManager.getInstance(this).setStream(stream);
                                                 } finally {
-                                                    open.close();
+                                                    stream.close();
                                                 }
-                                                getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException e3) {
@@ -467,21 +458,20 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
                 }
                 return;
             }
-            String photoPath2 = getPhotoPath(position);
-            if (photoPath2 != "") {
+            String photoPath = getPhotoPath(position);
+            if (photoPath != "") {
                 try {
                     wallpaperPending = true;
-                    InputStream open2 = getResources().getAssets().open(photoPath2);
-                    WallpaperManager instance2 = WallpaperManager.getInstance(this);
+                    InputStream stream = getResources().getAssets().open(photoPath);
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     try {
-                        instance2.setStream(open2);
+                        wallpaperManager.setStream(stream);
                     } finally {
-                        open2.close();
+                        stream.close();
                     }
-                    getActivityTitleForAnalytics();
                 } catch (IOException e4) {
                     wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -492,29 +482,29 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
         if (photoPath == "") {
             return null;
         }
-        Uri parse = Uri.parse(photoPath);
-        if (parse == null) {
+        Uri assetUri = Uri.parse(photoPath);
+        if (assetUri == null) {
             return null;
         }
-        String lastPathSegment = parse.getLastPathSegment();
+        String lastPathSegment = assetUri.getLastPathSegment();
         // The extension keeps its dot, so "rose.png" gives ".png". Wallpaper copies are then named
         // "wallpaper" with that extension.
-        String str = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+        String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
         if (isWallpaper) {
             if (lastPathSegment == null || "".equals(lastPathSegment)) {
                 lastPathSegment = "wallpaper";
-                str = ".jpg";
+                extension = ".jpg";
             } else {
-                str = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 lastPathSegment = "wallpaper";
             }
         } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
             lastPathSegment = "image";
-            str = ".jpg";
+            extension = ".jpg";
         }
         File file;
-        if (Build.VERSION.SDK_INT >= 8) {
-            file = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Postales Navideñas");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+            file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Postales Navideñas");
         } else {
             file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Postales Navideñas");
         }
@@ -523,25 +513,25 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
         }
         String absolutePath = file.getAbsolutePath();
         if (absolutePath != null) {
-            absolutePath = uniqueFileUrl(absolutePath, lastPathSegment, str);
+            absolutePath = uniqueFileUrl(absolutePath, lastPathSegment, extension);
         }
-        Uri parse2 = absolutePath != null ? Uri.parse(absolutePath) : null;
-        file = parse2 != null ? new File(parse2.getPath()) : null;
+        Uri targetUri = absolutePath != null ? Uri.parse(absolutePath) : null;
+        file = targetUri != null ? new File(targetUri.getPath()) : null;
         if (file != null) {
             try {
                 copyAssetToFile(getResources().getAssets().openFd(photoPath), file);
                 // Asks the media scanner to index the new file so gallery apps list it.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
             } catch (IOException e) {
                 e.printStackTrace();
                 file.delete();
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         // After an IOException during the copy the failure is shown, the partial file deleted and
         // the URI still returned. setWallpaper checks that the file exists before inserting a
         // MediaStore row.
-        return parse2;
+        return targetUri;
     }
 
     /**
@@ -586,24 +576,24 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
      */
     private static String uniqueFileUrl(String targetDirectory, String baseFilename, String extension) {
         File file;
-        String str = baseFilename + extension;
+        String fileName = baseFilename + extension;
         int i = 0;
         while (true) {
-            file = new File(targetDirectory, str);
+            file = new File(targetDirectory, fileName);
             if (!file.exists()) {
                 break;
             }
             i++;
-            str = baseFilename + i + extension;
+            fileName = baseFilename + i + extension;
         }
-        return "file://" + targetDirectory + File.separator + str;
+        return "file://" + targetDirectory + File.separator + fileName;
     }
 
     private Intent createShareChooser(int position) {
         if (canShare) {
-            Intent createShareIntent = createShareIntent(position);
-            if (createShareIntent != null) {
-                return Intent.createChooser(createShareIntent, getString(R.string.share_using));
+            Intent shareIntent = createShareIntent(position);
+            if (shareIntent != null) {
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
@@ -611,42 +601,42 @@ public class Gallery110470_Content extends MivorioActivity implements ViewPager.
 
     private Intent createShareIntent(int position) {
         if (canShare) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String photoPath = getPhotoPath(position);
             if (photoPath != "") {
-                String substring = photoPath.substring(photoPath.lastIndexOf("."));
+                String extension = photoPath.substring(photoPath.lastIndexOf("."));
                 // The name is the current time in milliseconds plus the asset's extension, for
                 // example "12345.jpg". It is written to internal storage, so it must be shared
                 // through a content URI.
-                String fileName = System.currentTimeMillis() + substring;
+                String fileName = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), fileName);
-                InputStream open = null;
+                InputStream inputStream = null;
                 OutputStream fileOutputStream = null;
                 try {
-                    open = getAssets().open(photoPath);
-                    byte[] bArr = new byte[1024];
+                    inputStream = getAssets().open(photoPath);
+                    byte[] buffer = new byte[1024];
                     fileOutputStream = new FileOutputStream(file);
                     while (true) {
-                        int read = open.read(bArr, 0, 1024);
+                        int read = inputStream.read(buffer, 0, 1024);
                         if (read <= 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     fileOutputStream.close();
-                    open.close();
+                    inputStream.close();
                     // The authority is the package name plus ".provider" and must match the
-                    // provider declared for this app. Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
+                    // provider declared for this app.
                     Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 } catch (Exception e) {
                     // Both streams are closed on failure too; closing them twice does no harm.
                     try {
-                        if (open != null) {
-                            open.close();
+                        if (inputStream != null) {
+                            inputStream.close();
                         }
                         if (fileOutputStream != null) {
                             fileOutputStream.close();

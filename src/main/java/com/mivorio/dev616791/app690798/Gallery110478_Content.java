@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -58,7 +59,7 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
 
-    private ImageLoader captionManager = null;
+    private ImageLoader imageLoader = null;
 
     public void onCreate(Bundle paramBundle)
     {
@@ -73,11 +74,11 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
         else
             this.captionsVisible = this.captionsDefault;
 
-        this.captionManager = ImageLoader.getInstance(this);
+        this.imageLoader = ImageLoader.getInstance(this);
 
         // The receiver is registered for the activity's whole life and unregistered in onDestroy.
         // These two calls must stay paired.
-        IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, localIntentFilter);
 
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -93,11 +94,11 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
         if (this.useIntentIndex)
         {
             Bundle localBundle = getIntent().getExtras();
-            int i = -1;
+            int index = -1;
             if (localBundle != null)
-                i = localBundle.getInt("index_position", -1);
-            if (i != -1)
-                this.pager.setCurrentItem(i, false);
+                index = localBundle.getInt("index_position", -1);
+            if (index != -1)
+                this.pager.setCurrentItem(index, false);
         }
 
         AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
@@ -214,142 +215,139 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageSelected(int paramInt)
+    public void onPageSelected(int position)
     {
-        // The pager's previousPageState is dropped before the caption of page paramInt is
+        // The pager's previousPageState is dropped before the caption of page position is
         // refreshed.
-        PhotoViewPager pager = this.pager;
-        pager.previousPageState = null;
+        this.pager.previousPageState = null;
 
-        updateFragment(paramInt, this.captionsVisible, false);
+        updateFragment(position, this.captionsVisible, false);
     }
 
     @Override
-    public void onPageScrollStateChanged(int paramInt)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     /**
-     * Pushes a caption state to the fragment at paramInt. Positions outside 0 to count-1 are
+     * Pushes a caption state to the fragment at position. Positions outside 0 to count-1 are
      * ignored, so callers may pass position + 1 while on the last page. instantiateItem returns
      * the existing fragment or builds one, and it refreshes that fragment's entry in fragmentRefs.
      */
-    private void updateFragment(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+    private void updateFragment(int position, boolean showCaptions, boolean animate)
     {
-        if ((paramInt >= 0) && (paramInt < this.pagerAdapter.getCount()))
+        if ((position >= 0) && (position < this.pagerAdapter.getCount()))
         {
-            PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, paramInt);
-            if (localPhotoViewerFragment != null)
-                localPhotoViewerFragment.setCaptionVisible(paramBoolean1, paramBoolean2);
+            PhotoViewerFragment fragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, position);
+            if (fragment != null)
+                fragment.setCaptionVisible(showCaptions, animate);
         }
     }
 
     /**
-     * Copies the asset at paramInt into a folder under the public Pictures directory and asks the
-     * media scanner to index it. When paramBoolean is true the base name becomes "wallpaper";
+     * Copies the asset at position into a folder under the public Pictures directory and asks the
+     * media scanner to index it. When isWallpaper is true the base name becomes "wallpaper";
      * otherwise the asset's own name is kept. So ".../beach.png" exports as wallpaper.png or
      * beach.png, plus a counter if that name is taken.
      */
-    private Uri exportPhoto(int paramInt, boolean paramBoolean)
+    private Uri exportPhoto(int position, boolean isWallpaper)
     {
-        String str1 = "";
-        String str2 = getPhotoPath(paramInt);
-        File localFile2 = null;
-        if (str2 == str1)
+        String photoPath = getPhotoPath(position);
+        File targetFile = null;
+        if (photoPath == "")
             return null;
-        Uri localUri1 = Uri.parse(str2);
-        if (localUri1 == null)
+        Uri assetUri = Uri.parse(photoPath);
+        if (assetUri == null)
             return null;
-        String str3 = localUri1.getLastPathSegment();
+        String fileName = assetUri.getLastPathSegment();
         // The last path segment must contain a dot. The extension keeps the dot, so "beach.png"
         // gives ".png".
-        str1 = str3.substring(str3.lastIndexOf("."));
-        if (paramBoolean)
+        String extension = fileName.substring(fileName.lastIndexOf("."));
+        if (isWallpaper)
         {
-            if ((str3 == null) || ("".equals(str3)))
+            if ((fileName == null) || ("".equals(fileName)))
             {
-                str3 = "wallpaper";
-                str1 = ".jpg";
+                fileName = "wallpaper";
+                extension = ".jpg";
             }
             else
             {
-                str1 = str3.substring(str3.lastIndexOf("."));
-                str3 = "wallpaper";
+                extension = fileName.substring(fileName.lastIndexOf("."));
+                fileName = "wallpaper";
             }
         }
-        else if ((str3 == null) || ("".equals(str3)))
+        else if ((fileName == null) || ("".equals(fileName)))
         {
-            str3 = "image";
-            str1 = ".jpg";
+            fileName = "image";
+            extension = ".jpg";
         }
 
-        File localFile1;
+        File folder;
         // getExternalStoragePublicDirectory exists only from API 8, so older devices build the
         // same Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8)
-            localFile1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Postales Navide\u00f1as");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
+            folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Postales Navide\u00f1as");
         else
-            localFile1= new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Postales Navide\u00f1as");
+            folder= new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Postales Navide\u00f1as");
 
-        if (!localFile1.exists())
-            localFile1.mkdirs();
-        String str4 = localFile1.getAbsolutePath();
-        if (str4 != null)
-            str4 = uniqueFileUrl(str4, str3, str1);
-        Uri localUri2 = null;
-        if (str4 != null)
+        if (!folder.exists())
+            folder.mkdirs();
+        String targetPath = folder.getAbsolutePath();
+        if (targetPath != null)
+            targetPath = uniqueFileUrl(targetPath, fileName, extension);
+        Uri targetUri = null;
+        if (targetPath != null)
         {
-            localUri2 = Uri.parse(str4);
-            if (localUri2 != null)
+            targetUri = Uri.parse(targetPath);
+            if (targetUri != null)
             {
-                localFile2 = new File(localUri2.getPath());
+                targetFile = new File(targetUri.getPath());
             }
         }
-        if (localFile2 != null)
+        if (targetFile != null)
             try
             {
                 // openFd works only for assets stored uncompressed; a compressed asset throws an
                 // IOException, which is caught below.
-                AssetFileDescriptor localAssetFileDescriptor = getResources().getAssets().openFd(str2);
-                copyAsset(localAssetFileDescriptor, localFile2);
+                AssetFileDescriptor localAssetFileDescriptor = getResources().getAssets().openFd(photoPath);
+                copyAsset(localAssetFileDescriptor, targetFile);
                 // The scan broadcast lets gallery apps and the MediaStore find the new file.
-                Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri2);
+                Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri);
                 sendBroadcast(localIntent);
-                return localUri2;
+                return targetUri;
             }
             catch (IOException localIOException)
             {
                 localIOException.printStackTrace();
                 // The partial copy goes, so setAsWallpaper finds no file and offers nothing.
-                localFile2.delete();
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
-                return localUri2;
+                targetFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return targetUri;
             }
-        return localUri2;
+        return targetUri;
     }
 
     /**
-     * Streams the asset into paramFile in 8 KiB chunks and then closes both streams. An
+     * Streams the asset into the file in 8 KiB chunks and then closes both streams. An
      * IOException is printed and rethrown so that exportPhoto handles it.
      */
-    private static void copyAsset(AssetFileDescriptor paramAssetFileDescriptor, File paramFile)
+    private static void copyAsset(AssetFileDescriptor descriptor, File file)
             throws IOException
     {
         InputStream localInputStream = null;
         BufferedOutputStream localBufferedOutputStream = null;
         try
         {
-            byte[] arrayOfByte = new byte[8192];
-            localInputStream = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
-            localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(paramFile));
+            byte[] buffer = new byte[8192];
+            localInputStream = new BufferedInputStream(descriptor.createInputStream());
+            localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true)
             {
-                int i = localInputStream.read(arrayOfByte);
-                if (i == -1)
+                int read = localInputStream.read(buffer);
+                if (read == -1)
                     break;
-                localBufferedOutputStream.write(arrayOfByte, 0, i);
+                localBufferedOutputStream.write(buffer, 0, read);
             }
-            return;
         }
         catch (IOException localIOException)
         {
@@ -376,16 +374,16 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
 
     private static String uniqueFileUrl(String dir, String name, String ext)
     {
-        String str = name + ext;
-        File localFile = new File(dir, str);
+        String fileName = name + ext;
+        File file = new File(dir, fileName);
         int i = 0;
-        while (localFile.exists())
+        while (file.exists())
         {
             i += 1;
-            str = name + i + ext;
-            localFile = new File(dir, str);
+            fileName = name + i + ext;
+            file = new File(dir, fileName);
         }
-        return "file://" + dir + File.separator + str;
+        return "file://" + dir + File.separator + fileName;
     }
 
     private void setAsWallpaper(int index)
@@ -394,10 +392,10 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
             return;
         // Before API 9, when WallpaperCompat reports no chooser support, the asset stream goes
         // straight to WallpaperManager without any export.
-        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperCompat.canUseSetAsChooser()))
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperCompat.canUseSetAsChooser()))
         {
-            String str = getPhotoPath(index);
-            if (str == "")
+            String photoPath = getPhotoPath(index);
+            if (photoPath == "")
                 return;
             try
             {
@@ -405,7 +403,7 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
                 // toast when the wallpaper-changed broadcast arrives. It is cleared again on
                 // failure, so a later change made elsewhere shows no toast.
                 this.wallpaperPending = true;
-                InputStream localInputStream = getResources().getAssets().open(str);
+                InputStream localInputStream = getResources().getAssets().open(photoPath);
                 try
                 {
                     WallpaperManager.getInstance(this).setStream(localInputStream);
@@ -414,20 +412,19 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
                 {
                     localInputStream.close();
                 }
-                getActivityTitleForAnalytics();
                 return;
             }
             catch (IOException localIOException)
             {
                 this.wallpaperPending = false;
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 return;
             }
         }
         if (this.wallpaperEnabled)
         {
-            String str1 = getPhotoPath(index);
-            if (str1 == "")
+            String photoPath = getPhotoPath(index);
+            if (photoPath == "")
                 return;
 
             // wallpaperEnabled is true on this path, so the photo is always exported under the
@@ -435,43 +432,42 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
             Uri exportUri = exportPhoto(index, this.wallpaperEnabled);
             File file = new File(exportUri.getPath());
 
-            String localObject5 = file.getAbsolutePath();
+            String path = file.getAbsolutePath();
             // This looks for an existing MediaStore row whose _data path equals the exported file,
             // so repeated exports reuse that row's content URI instead of adding new rows.
-            Cursor localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { localObject5 }, null);
-            Object localObject4 = null;
+            Cursor localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { path }, null);
+            Uri contentUri = null;
 
             if ((localCursor != null) && (localCursor.moveToFirst()))
             {
-                int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
-                localObject4 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+                int id = localCursor.getInt(localCursor.getColumnIndex(MediaStore.Images.Media._ID));
+                contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             }
             else if (file.exists())
             {
                 // With no row yet, one is inserted only when the copy really produced the file,
                 // since exportPhoto still returns the target URI when the copy fails.
-                ContentValues localContentValues2 = new ContentValues();
-                localContentValues2.put("_data", localObject5);
-                localObject4 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues2);
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, path);
+                contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             if (localCursor != null)
                 localCursor.close();
             // The chooser is handed the content URI. If no activity can take it, fallbacks run in
             // order: first WallpaperCompat's own fallback, then writing the asset stream straight
             // to WallpaperManager.
-            if (localObject4 != null)
+            if (contentUri != null)
             {
-                Intent localIntent2 = new Intent("android.intent.action.ATTACH_DATA");
-                localIntent2.setDataAndType((Uri)localObject4, "image/*");
-                localIntent2.putExtra("mimeType", "image/*");
-                localIntent2.addFlags(1);
-                localIntent2.addFlags(2);
-                Intent localIntent3 = Intent.createChooser(localIntent2, getString(R.string.set_as_chooser_title));
-                localIntent3.addFlags(268435456);
-                getActivityTitleForAnalytics();
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                intent.setDataAndType(contentUri, "image/*");
+                intent.putExtra("mimeType", "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try
                 {
-                    startActivity(localIntent3);
+                    startActivity(chooser);
                     return;
                 }
                 catch (ActivityNotFoundException localActivityNotFoundException)
@@ -483,12 +479,12 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
                     }
                     try
                     {
-                        if (str1 == "")
+                        if (photoPath == "")
                             return;
                         try
                         {
                             this.wallpaperPending = true;
-                            InputStream localInputStream = getResources().getAssets().open(str1);
+                            InputStream localInputStream = getResources().getAssets().open(photoPath);
                             try
                             {
                                 WallpaperManager.getInstance(this).setStream(localInputStream);
@@ -497,13 +493,12 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
                             {
                                 localInputStream.close();
                             }
-                            getActivityTitleForAnalytics();
                             return;
                         }
                         catch (IOException localIOException)
                         {
                             this.wallpaperPending = false;
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -524,9 +519,9 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath(int index)
     {
-        String[] arrayOfString = getResources().getStringArray(R.array.Gallery110478_photo_files);
-        if ((index >= 0) && (index < arrayOfString.length) && (!"".equals(arrayOfString[index])))
-            return "Gallery110478/gallery_690798_616791_110478/" + arrayOfString[index];
+        String[] files = getResources().getStringArray(R.array.Gallery110478_photo_files);
+        if ((index >= 0) && (index < files.length) && (!"".equals(files[index])))
+            return "Gallery110478/gallery_690798_616791_110478/" + files[index];
         return "";
     }
 
@@ -539,36 +534,36 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
     {
         if (!this.shareEnabled)
             return null;
-        Intent localIntent = new Intent("android.intent.action.SEND");
-        localIntent.setType("image/*");
-        String str1 = getPhotoPath(index);
-        if (str1 == "")
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        String photoPath = getPhotoPath(index);
+        if (photoPath == "")
             return null;
-        String str2 = str1.substring(str1.lastIndexOf("."));
-        String str3 = System.currentTimeMillis() + str2;
-        File localFile = new File(getFilesDir(), str3);
+        String extension = photoPath.substring(photoPath.lastIndexOf("."));
+        String fileName = System.currentTimeMillis() + extension;
+        File file = new File(getFilesDir(), fileName);
         InputStream localInputStream = null;
         FileOutputStream localFileOutputStream = null;
         try
         {
-            localInputStream = getAssets().open(str1);
-            byte[] arrayOfByte = new byte[1024];
-            localFileOutputStream = new FileOutputStream(localFile);
+            localInputStream = getAssets().open(photoPath);
+            byte[] buffer = new byte[1024];
+            localFileOutputStream = new FileOutputStream(file);
             while (true)
             {
-                int i = localInputStream.read(arrayOfByte, 0, 1024);
-                if (i <= 0)
+                int read = localInputStream.read(buffer, 0, 1024);
+                if (read <= 0)
                     break;
-                localFileOutputStream.write(arrayOfByte, 0, i);
+                localFileOutputStream.write(buffer, 0, read);
             }
             localFileOutputStream.close();
             localInputStream.close();
             // The authority is the package name plus ".provider" and has to match the FileProvider
             // declared for this app.
-            Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", localFile);
-            localIntent.addFlags(1);
-            localIntent.putExtra("android.intent.extra.STREAM", uri);
-            return localIntent;
+            Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            return intent;
         }
         catch (Exception localException) {
             // Both streams are closed on failure too; closing them twice does no harm.
@@ -629,15 +624,11 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
         // onOptionsItemSelected matches.
         if (this.shareEnabled)
         {
-            MenuItem localMenuItem1 = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (localMenuItem1 != null)
+            MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (item != null)
             {
-                localMenuItem1.setShowAsAction(2);
-                if (localMenuItem1 != null)
-                {
-                    localMenuItem1.setShowAsAction(2);
-                    localMenuItem1.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -793,23 +784,23 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
     {
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
-        public PhotoPagerAdapter(FragmentManager arg2)
+        public PhotoPagerAdapter(FragmentManager fragmentManager)
         {
-            super(arg2);
+            super(fragmentManager);
         }
 
         public final Fragment getItem(int position)
         {
-            android.content.res.Resources localResources = Gallery110478_Content.this.getResources();
-            if (localResources != null)
+            Resources resources = Gallery110478_Content.this.getResources();
+            if (resources != null)
             {
-                String[] arrayOfString1 = localResources.getStringArray(R.array.Gallery110478_photo_files);
-                String[] arrayOfString2 = localResources.getStringArray(R.array.Gallery110478_photo_titles);
-                String[] arrayOfString3 = localResources.getStringArray(R.array.Gallery110478_photo_captions);
-                if ((arrayOfString1 != null) && (arrayOfString2 != null) && (arrayOfString3 != null))
-                    return PhotoViewerFragment.newInstance("Gallery110478/gallery_690798_616791_110478/" + arrayOfString1[position], arrayOfString2[position], arrayOfString3[position], Gallery110478_Content.this.captionsVisible, Gallery110478_Content.this.captionManager);
+                String[] files = resources.getStringArray(R.array.Gallery110478_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery110478_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery110478_photo_captions);
+                if ((files != null) && (titles != null) && (captions != null))
+                    return PhotoViewerFragment.newInstance("Gallery110478/gallery_690798_616791_110478/" + files[position], titles[position], captions[position], Gallery110478_Content.this.captionsVisible, Gallery110478_Content.this.imageLoader);
             }
             return null;
         }
@@ -822,18 +813,18 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
 
         public final Object instantiateItem(ViewGroup container, int position)
         {
-            Object localObject = super.instantiateItem(container, position);
-            if (localObject != null)
+            Object item = super.instantiateItem(container, position);
+            if (item != null)
             {
-                PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)localObject;
+                PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)item;
                 // An older reference at this position is cleared before it is replaced.
-                WeakReference localWeakReference = (WeakReference)this.fragmentRefs.get(position);
+                WeakReference<Fragment> localWeakReference = this.fragmentRefs.get(position);
                 if (localWeakReference != null)
                     localWeakReference.clear();
-                this.fragmentRefs.put(position, new WeakReference(localPhotoViewerFragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(localPhotoViewerFragment));
             }
 
-            return localObject;
+            return item;
         }
 
 
@@ -842,7 +833,7 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
             super.destroyItem(container, position, object);
             // Only the reference is cleared; the map entry stays until instantiateItem replaces
             // it.
-            WeakReference localWeakReference = (WeakReference)this.fragmentRefs.get(position);
+            WeakReference<Fragment> localWeakReference = this.fragmentRefs.get(position);
             if (localWeakReference != null)
                 localWeakReference.clear();
         }
@@ -856,7 +847,7 @@ public class Gallery110478_Content extends MivorioActivity implements ViewPager.
             // Only a wallpaper change this activity started shows the toast. The flag is then
             // cleared, so one change gives one toast.
             if (Gallery110478_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery110478_Content.this.wallpaperPending = false;
             }
         }

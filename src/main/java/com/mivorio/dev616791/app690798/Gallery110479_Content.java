@@ -60,7 +60,7 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
     * is recreated.
     */
    private boolean captionState = captionsEnabled;
-   private ImageLoader captionHelper = null;
+   private ImageLoader imageLoader = null;
    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
       /**
@@ -89,7 +89,7 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
                result = PhotoViewerFragment.newInstance(
                      "Gallery110479/gallery_690798_616791_110479/" + fileArray[position],
                      imageTitleArray[position], imageCaptionArray[position],
-                     captionState, captionHelper);
+                     captionState, imageLoader);
          }
          return result;
       }
@@ -231,7 +231,7 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
       } else {
          captionState = captionsEnabled;
       }
-      captionHelper = ImageLoader.getInstance(this);
+      imageLoader = ImageLoader.getInstance(this);
 
       // Registered here and unregistered in onDestroy; keep the two calls paired so the receiver
       // is never left registered or unregistered twice.
@@ -411,10 +411,7 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
          MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
          if (item != null) {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (item != null) {
-               item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-               item.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            item.setIcon(R.drawable.ic_share_black_24dp);
          }
       }
       return super.onCreateOptionsMenu(menu);
@@ -523,8 +520,8 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
          if (imagePath != "") {
             final String fileExtension = imagePath.substring(imagePath
                   .lastIndexOf("."));
-            final String imageUri = System.currentTimeMillis() + fileExtension;
-            final File file = new File(this.getFilesDir(), imageUri);
+            final String fileName = System.currentTimeMillis() + fileExtension;
+            final File file = new File(this.getFilesDir(), fileName);
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
@@ -611,7 +608,6 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
                   } finally {
                      inputStream.close();
                   }
-                  getActivityTitleForAnalytics();
                } catch (IOException ioe) {
                   wallpaperPending = false;
                   Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -633,8 +629,8 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
                   // is found and the file exists, a row is inserted so the chooser gets a content
                   // Uri.
                   Cursor mediaCursor = cr
-                        .query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                              new String[] { android.provider.MediaStore.Images.Media._ID },
+                        .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                              new String[] { MediaStore.Images.Media._ID },
                               MediaStore.Images.Media.DATA + "=? ",
                               new String[] { path }, null);
 
@@ -642,11 +638,11 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
 
                   if (mediaCursor != null && mediaCursor.moveToFirst()) {
                      final int imageId = mediaCursor.getInt(mediaCursor
-                           .getColumnIndex(android.provider.MediaStore.Images.Media._ID));
+                           .getColumnIndex(MediaStore.Images.Media._ID));
 
                      uri = Uri
                            .withAppendedPath(
-                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                  String.valueOf(imageId));
                   } else {
                      if (file.exists()) {
@@ -654,7 +650,7 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, path);
                         uri = getContentResolver()
                               .insert(
-                                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     values);
                      }
 
@@ -673,8 +669,7 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
                            getString(R.string.set_as_chooser_title));
                      // Applied to the chooser itself, after createChooser has wrapped the
                      // ATTACH_DATA intent.
-                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// NEW_TASK
-                     getActivityTitleForAnalytics();
+                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      try {
                         startActivity(intent);
                      } catch (ActivityNotFoundException anfex) {
@@ -697,7 +692,6 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
                                     } finally {
                                        inputStream.close();
                                     }
-                                    getActivityTitleForAnalytics();
                                  } catch (IOException ioe) {
                                     wallpaperPending = false;
                                     Toast.makeText(this,
@@ -761,7 +755,7 @@ public class Gallery110479_Content extends MivorioActivity implements ViewPager.
    @Override
    protected boolean getHandleCustomWindowColor() {
 
-      return (false);
+      return false;
    }
 
    @Override

@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -56,7 +57,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
      * access is granted.
      */
     private static final int SAVE_FILE_PERMISSION_REQUEST_CODE = 2;
-    private static MivorioActivity.ActivityParentChecker sharedHelper = new MivorioActivity.ActivityParentChecker();
+    private static MivorioActivity.ActivityParentChecker parentChecker = new MivorioActivity.ActivityParentChecker();
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager photoPager;
@@ -83,7 +84,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionState = captionsDefault;
 
-    private ImageLoader pageHelper = null;
+    private ImageLoader imageLoader = null;
 
     /**
      * Saves the image file of a photo in the "Pictures" external storage directory. This is used
@@ -129,7 +130,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                 File location;
                 // getExternalStoragePublicDirectory exists from API 8 on. Older versions build the
                 // same Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     location =  new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Postales Navideñas");
@@ -241,7 +242,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(message)
                         .setPositiveButton(android.R.string.ok, onClickListener)
                         .setNegativeButton(android.R.string.cancel, onClickListener)
@@ -329,7 +330,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                     // This asset prefix must stay identical to the one in getPhotoPath, so the
                     // viewer, save and share all refer to the same file.
                     return PhotoViewerFragment.newInstance("Gallery110487/gallery_690798_616791_110487/" + files[position],
-                            titles[position], captions[position], captionState, pageHelper);
+                            titles[position], captions[position], captionState, imageLoader);
                 }
             }
             return null;
@@ -541,10 +542,8 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                             Intent chooserIntent = Intent.createChooser(launchIntent, title);
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            final String screenName = getActivityTitleForAnalytics();
-                            final Intent finalIntent = chooserIntent;
                             try {
-                                startActivity(finalIntent);
+                                startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
                                 // No activity handles the chooser; use the alternative if
                                 // available, otherwise set the wallpaper directly
@@ -564,7 +563,6 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                                                 } finally {
                                                     stream.close();
                                                 }
-                                                final String screenName2 = getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 // Lowered on failure so that a later unrelated
                                                 // wallpaper change does not show the success toast.
@@ -594,7 +592,6 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             stream.close();
                         }
-                        String screenName = getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -605,7 +602,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(final int arg0) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     /**
@@ -613,7 +610,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
      * ignores the index past the last page.
      */
     @Override
-    public final void onPageScrolled(final int position, final float arg1, final int arg2) {
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         // Update the caption state of this page and the next one
         updateFragment(position, captionState, false);
         updateFragment(position + 1, captionState, false);
@@ -659,9 +656,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        String[] parents = res.getStringArray(R.array.activity_000_classes);
-        return parents;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -671,7 +666,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return sharedHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -724,14 +719,13 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final int titleResourceId = R.string.Gallery110487_activity_title;
-        setToolbarTitle(titleResourceId);
+        setToolbarTitle(R.string.Gallery110487_activity_title);
 
         // When a saved state lacks the key, captions default to on.
         captionState = (savedInstanceState != null) ?
                 savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
 
-        pageHelper = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         // Register for WALLPAPER_CHANGED so we can inform user of results of "set as" calls
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -799,10 +793,7 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -833,11 +824,10 @@ public class Gallery110487_Content extends MivorioActivity implements ViewPager.
                 // fragment, animate the transition
                 final int currentIndex = photoPager.getCurrentItem();
                 updateFragment(currentIndex, captionState, true);
-                PhotoPagerAdapter adapter = pagerAdapter;
-                for (int index = 0; index < adapter.getCount(); ++index) {
+                for (int index = 0; index < pagerAdapter.getCount(); ++index) {
                     // Only fragments that are still referenced get updated. Pages created later
                     // pick up captionState in getItem.
-                    WeakReference<Fragment> fragRef = adapter.fragmentRefs.get(index);
+                    WeakReference<Fragment> fragRef = pagerAdapter.fragmentRefs.get(index);
                     PhotoViewerFragment fragment =
                             (fragRef == null) ? null : (PhotoViewerFragment)fragRef.get();
                     if ((index != currentIndex) && (fragment != null)) {
